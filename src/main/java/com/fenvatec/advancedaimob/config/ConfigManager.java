@@ -151,7 +151,7 @@ public class ConfigManager {
         // Poção - chance de arremessar (configurável) - witch
         config.set("mobs.witch.potion.throwChance", 0.6);
         // Phantom - distância de swoop
-        config.set("mobs.phantom.swoop.range", 6.0);
+        config.set("mobs.phantom.effect.swoop.range", 6.0);
         // Piglin - comportamento hostil (se true tratar como hostil para combate)
         config.set("mobs.piglin.behavior.hostileOnGoldSteal", true);
     }

@@ -1084,13 +1084,13 @@ public class StateManager {
         this.lastTargetAcquiredTick = -1;
     }
 
-    private static String resolveMobTypeKey(Mob mob) {
-        // Keeps the text after the last dot, lowercased. For example, "entity.minecraft.zombie"
-        // becomes "zombie". It is used as the config key for movement mode.
+    public static String resolveMobTypeKey(Mob mob) {
+        // Keeps the text after the last dot, lowercased and without underscores, as ConfigManager
+        // writes it. For example, "entity.minecraft.cave_spider" becomes "cavespider".
         String description = mob.getType().getDescriptionId();
         int index = description.lastIndexOf('.');
         String key = index >= 0 ? description.substring(index + 1) : description;
-        return key.toLowerCase(Locale.ROOT);
+        return key.toLowerCase(Locale.ROOT).replace("_", "");
     }
 
     public com.fenvatec.advancedaimob.ai.horde.HordeManager getHordeManager() {

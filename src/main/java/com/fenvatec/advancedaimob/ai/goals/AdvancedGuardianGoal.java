@@ -102,7 +102,9 @@ public class AdvancedGuardianGoal extends Goal {
             if (this.mob.getRandom().nextDouble() < accuracy * motionFactor) {
                 // Emit laser
                 this.mob.swing(this.mob.getUsedItemHand());
-                double dmg = DamageUtils.getRangedDamage(this.stateManager);
+                double dmg = this.stateManager.getConfigManager().getSpecialDamage(this.stateManager.getMobTypeKey(),
+                        "laser", DamageUtils.difficultyKey(this.mob.level()));
+                if (Double.isNaN(dmg) || dmg <= 0.0) dmg = DamageUtils.getRangedDamage(this.stateManager);
                 DamageUtils.applyDamage(this.target, this.mob.level().damageSources().magic(), (float) dmg);
                 this.attackCooldown = RangedAttackUtils.calculateAttackCooldown(this.mob, this.stateManager, true);
                 this.stateManager.onAttackExecuted();

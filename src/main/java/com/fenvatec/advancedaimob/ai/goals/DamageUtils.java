@@ -22,7 +22,7 @@ public final class DamageUtils {
      * The difficulty name, lower-cased, is used as a config key. A null level or any exception
      * gives "normal".
      */
-    private static String difficultyKey(Level level) {
+    static String difficultyKey(Level level) {
         if (level == null) return "normal";
         try {
             return level.getDifficulty().toString().toLowerCase();

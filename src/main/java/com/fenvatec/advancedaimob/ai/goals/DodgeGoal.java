@@ -1,5 +1,6 @@
 package com.fenvatec.advancedaimob.ai.goals;
 
+import com.fenvatec.advancedaimob.ai.fsm.StateManager;
 import com.fenvatec.advancedaimob.config.ConfigManager;
 import com.fenvatec.advancedaimob.utils.MobAILogger;
 
@@ -50,9 +51,9 @@ public class DodgeGoal extends Goal {
     
     @Override
     public void start() {
-        // The chance is looked up by the type's description id. Because the roll must be below it,
-        // 0 never dodges and 1 or more always does.
-        double dodgeChance = this.configManager.getDodgeChance(this.mob.getType().getDescriptionId());
+        // The chance is looked up by the mob type key (e.g. "zombie"). Because the roll must be
+        // below it, 0 never dodges and 1 or more always does.
+        double dodgeChance = this.configManager.getDodgeChance(StateManager.resolveMobTypeKey(this.mob));
         if (this.mob.getRandom().nextDouble() < dodgeChance) {
             // Procura uma posição de esquiva próxima
             Vec3 dodgeDirection = calculateDodgeDirection();

@@ -98,7 +98,7 @@ public final class ProjectileFactory {
                 big.setPos(spawnPos.x, spawnPos.y, spawnPos.z);
                 big.setOwner(mob);
                 mob.level().addFreshEntity(big);
-                try { mob.level().playSound(null, new BlockPos((int) mob.getX(), (int) mob.getY(), (int) mob.getZ()), SoundEvents.GHAST_SHOOT.value(), mob.getSoundSource(), 10.0f, (mob.getRandom().nextFloat() - mob.getRandom().nextFloat()) * 0.2f + 1.0f); } catch (Throwable ignored) {}
+                try { mob.level().playSound(null, new BlockPos((int) mob.getX(), (int) mob.getY(), (int) mob.getZ()), SoundEvents.GHAST_SHOOT, mob.getSoundSource(), 10.0f, (mob.getRandom().nextFloat() - mob.getRandom().nextFloat()) * 0.2f + 1.0f); } catch (Throwable ignored) {}
                 return;
             }
 

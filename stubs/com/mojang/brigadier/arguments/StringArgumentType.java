@@ -1,0 +1,22 @@
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+
+/** Stand-in of the host (Minecraft/NeoForge/brigadier) for NeuroMobs: a single-word string argument. */
+public class StringArgumentType implements ArgumentType<String> {
+    private StringArgumentType() {
+    }
+
+    public static StringArgumentType word() {
+        return new StringArgumentType();
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(String word) {
+        return word;
+    }
+}

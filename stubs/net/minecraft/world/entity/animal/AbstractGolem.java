@@ -1,0 +1,12 @@
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+/** Stand-in of the host (Minecraft/NeoForge/brigadier) for NeuroMobs: base of the golems. */
+public abstract class AbstractGolem extends PathfinderMob {
+    protected AbstractGolem(EntityType<? extends AbstractGolem> type, Level level) {
+        super(type, level);
+    }
+}

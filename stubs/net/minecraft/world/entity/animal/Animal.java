@@ -1,0 +1,12 @@
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+/** Stand-in of the host (Minecraft/NeoForge/brigadier) for NeuroMobs: base of the animals. */
+public abstract class Animal extends AgeableMob {
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,13 @@
+package net.minecraft.world.entity.boss.enderdragon;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.level.Level;
+
+/** Stand-in of the host (Minecraft/NeoForge/brigadier) for NeuroMobs: the ender dragon. */
+public class EnderDragon extends Mob implements Enemy {
+    public EnderDragon(EntityType<? extends EnderDragon> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,12 @@
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+/** Stand-in of the host (Minecraft/NeoForge/brigadier) for NeuroMobs: base of the hostile pathfinding mobs. */
+public abstract class Monster extends PathfinderMob implements Enemy {
+    protected Monster(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+    }
+}

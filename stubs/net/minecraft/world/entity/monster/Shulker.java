@@ -1,0 +1,12 @@
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.AbstractGolem;
+import net.minecraft.world.level.Level;
+
+/** Stand-in of the host (Minecraft/NeoForge/brigadier) for NeuroMobs: the shulker. */
+public class Shulker extends AbstractGolem implements Enemy {
+    public Shulker(EntityType<? extends Shulker> type, Level level) {
+        super(type, level);
+    }
+}

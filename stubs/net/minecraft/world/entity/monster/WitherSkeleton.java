@@ -1,0 +1,15 @@
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+
+/** Stand-in of the host (Minecraft/NeoForge/brigadier) for NeuroMobs: the wither skeleton; holds a stone sword. */
+public class WitherSkeleton extends AbstractSkeleton {
+    public WitherSkeleton(EntityType<? extends WitherSkeleton> type, Level level) {
+        super(type, level);
+        setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.STONE_SWORD));
+    }
+}
