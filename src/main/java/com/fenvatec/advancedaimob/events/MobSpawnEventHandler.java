@@ -15,6 +15,7 @@ import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Endermite;
 import net.minecraft.world.entity.monster.Evoker;
 import net.minecraft.world.entity.monster.Ghast;
+import net.minecraft.world.entity.monster.Guardian;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.MagmaCube;
 import net.minecraft.world.entity.monster.Phantom;
@@ -111,6 +112,7 @@ public class MobSpawnEventHandler {
                mob instanceof CaveSpider ||
                mob instanceof Drowned ||
                mob instanceof ElderGuardian ||
+               mob instanceof Guardian ||
                mob instanceof Endermite ||
                mob instanceof WitherSkeleton ||
                mob instanceof Ghast ||

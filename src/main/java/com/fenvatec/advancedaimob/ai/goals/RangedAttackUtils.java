@@ -14,6 +14,7 @@ import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.entity.monster.Ghast;
 import net.minecraft.world.entity.monster.RangedAttackMob;
+import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.BowItem;
@@ -273,6 +274,13 @@ public final class RangedAttackUtils {
                 // can bring the final speed under 0.6.
                 ProjectileFactory.spawnProjectile(mob, dir, (float)(Math.max(0.6F, velocityFactor * 2.0F) * projSpeedMult), 
                     1.0F, weapon, null, configuredDamage);
+                return true;
+            }
+            
+            // The shulker is no RangedAttackMob: its bullet comes from ProjectileFactory
+            else if (mob instanceof Shulker) {
+                Vec3 origin = mob.position().add(0.0, mob.getEyeHeight() * 0.5, 0.0);
+                ProjectileFactory.spawnProjectile(mob, aimPoint.subtract(origin).normalize(), velocityFactor, 1.0F, mob.getMainHandItem(), null, 0.0D);
                 return true;
             }
             
