@@ -127,7 +127,8 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * Takes damage: lowers health, sets hurtTime, records a living attacker, posts LivingDamageEvent.Post on
-     * NeoForge.EVENT_BUS, and dies at 0 health. Ignored when dead or a creative/spectator player.
+     * NeoForge.EVENT_BUS, and dies at 0 health. Ignored when dead, a creative/spectator player, or hit again
+     * while hurtTime still runs (the 10 ticks after a hit).
      */
     public boolean hurt(DamageSource source, float amount) {
         if (!isAlive() || amount <= 0.0F) {
@@ -135,6 +136,9 @@ public abstract class LivingEntity extends Entity {
         }
         if (this instanceof Player player && (player.isCreative() || player.isSpectator())) {
             return false;
+        }
+        if (hurtTime > 0) {
+            return false; // still recovering from the last hit
         }
         health = Math.max(0.0F, health - amount);
         hurtTime = 10;

@@ -46,8 +46,7 @@ class ConsoleSessionTest {
             summonPlayer = server.execute("summon player 6 64 0");
             int zombie = Integer.parseInt(summonZombie.trim().replaceAll(".* ", ""));
             int player = Integer.parseInt(summonPlayer.trim().replaceAll(".* ", ""));
-            // The session runs 200 ticks, but by then the zombie has killed the player (see report).
-            server.execute("tick 120");
+            server.execute("tick 200");
             list = server.execute("list");
             status = server.execute("neuromobs");
             hordeFalse = server.execute("neuromobs horde false");
