@@ -40,8 +40,7 @@ class PerMobMeleeTest {
 
     /**
      * Ticks one at a time until the row's result shows. horde.joinChance 0 keeps the per-update horde
-     * roll from moving the mob to HORDE_FOLLOWING. The ravager stands within reach: it has no goal of
-     * its own and hits only from the ATTACKING state, to which CHASING (higher priority) never hands over.
+     * roll from moving the mob to HORDE_FOLLOWING.
      */
     @ParameterizedTest(name = "{0} {1}")
     @CsvSource({
@@ -58,7 +57,7 @@ class PerMobMeleeTest {
             "silverfish,       HURTS,             3",
             "vindicator,       HURTS,             3",
             "vex,              HURTS,             3",
-            "ravager,          HURTS,             1.5",
+            "ravager,          HURTS,             3",
             "hoglin,           HURTS,             3",
             "zoglin,           HURTS,             3",
             "piglin,           HURTS,             3",

@@ -58,8 +58,8 @@ public abstract class AIState {
      * Usado para decisões de transição quando múltiplos estados podem ser ativados.
      */
     public int getPriority() {
-        // Defaults to the lowest value; AttackingState returns 5 and ChasingState 6, so chasing
-        // outranks attacking.
+        // Defaults to the lowest value; AttackingState and ChasingState both return 5, so either
+        // can hand over to the other.
         return 0;
     }
     

@@ -52,7 +52,7 @@ public class ChasingState extends AIState {
     
     @Override
     public int getPriority() {
-        return 6;
+        return 5; // Same as ATTACKING, so each can hand over to the other
     }
     
     @Override
