@@ -10,11 +10,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.server.StandInServer;
+import net.minecraft.world.entity.LivingEntity;
 
 import org.junit.jupiter.api.Test;
 
 /** The start (jobs 1, 3, 4, 6, 9 as one console session): the README's example session through the dispatcher. */
 class ConsoleSessionTest {
+
+    /** Ticks to wait at most for the zombie's first hit. */
+    private static final int MAX_TICKS = 300;
 
     static {
         // Debug on (property, so the server still writes the default file) and shown, to see the damage handler.
@@ -46,7 +50,12 @@ class ConsoleSessionTest {
             summonPlayer = server.execute("summon player 6 64 0");
             int zombie = Integer.parseInt(summonZombie.trim().replaceAll(".* ", ""));
             int player = Integer.parseInt(summonPlayer.trim().replaceAll(".* ", ""));
-            server.execute("tick 200");
+            // The README ticks 140 at once; here the session ticks until the zombie has first hurt the
+            // player (about 110 ticks in), so the player is alive whatever the machine's speed.
+            LivingEntity playerEntity = (LivingEntity) server.level().getEntity(player);
+            for (int ticks = 0; ticks < MAX_TICKS && playerEntity.getHealth() == playerEntity.getMaxHealth(); ticks += 10) {
+                server.execute("tick 10");
+            }
             list = server.execute("list");
             status = server.execute("neuromobs");
             hordeFalse = server.execute("neuromobs horde false");
