@@ -39,36 +39,36 @@ class PerMobMeleeTest {
     private static final int MAX_TICKS = 200;
 
     /**
-     * Ticks one at a time until the row's result shows. horde.joinChance 0 keeps the per-update horde
-     * roll from moving the mob to HORDE_FOLLOWING.
+     * The mob stands 3 blocks from the player. Ticks one at a time until the row's result shows.
+     * horde.joinChance 0 keeps the per-update horde roll from moving the mob to HORDE_FOLLOWING.
      */
     @ParameterizedTest(name = "{0} {1}")
     @CsvSource({
-            "zombie,           HURTS,             3",
-            "zombie_villager,  HURTS,             3",
-            "husk,             HURTS,             3",
-            "spider,           HURTS,             3",
-            "cave_spider,      POISONS,           3",
-            "wither_skeleton,  WITHERS,           3",
-            "creeper,          SWELLS,            3",
-            "magma_cube,       HURTS,             3",
-            "enderman,         PROVOKED_BY_STARE, 3",
-            "endermite,        HURTS,             3",
-            "silverfish,       HURTS,             3",
-            "vindicator,       HURTS,             3",
-            "vex,              HURTS,             3",
-            "ravager,          HURTS,             3",
-            "hoglin,           HURTS,             3",
-            "zoglin,           HURTS,             3",
-            "piglin,           HURTS,             3",
-            "piglin_brute,     HURTS,             3",
-            "zombified_piglin, HURTS,             3",
-            "phantom,          HURTS,             3",
+            "zombie,           HURTS",
+            "zombie_villager,  HURTS",
+            "husk,             HURTS",
+            "spider,           HURTS",
+            "cave_spider,      POISONS",
+            "wither_skeleton,  WITHERS",
+            "creeper,          SWELLS",
+            "magma_cube,       HURTS",
+            "enderman,         PROVOKED_BY_STARE",
+            "endermite,        HURTS",
+            "silverfish,       HURTS",
+            "vindicator,       HURTS",
+            "vex,              HURTS",
+            "ravager,          HURTS",
+            "hoglin,           HURTS",
+            "zoglin,           HURTS",
+            "piglin,           HURTS",
+            "piglin_brute,     HURTS",
+            "zombified_piglin, HURTS",
+            "phantom,          HURTS",
     })
-    void mobActsOnANearbySurvivalPlayer(String id, Check check, double distance) {
+    void mobActsOnANearbySurvivalPlayer(String id, Check check) {
         StandInServer server = Fixture.start("horde.joinChance", 0.0);
         Player player = Fixture.summon(server, "player", 0, 64, 0);
-        Mob mob = Fixture.summon(server, id, distance, 64, 0);
+        Mob mob = Fixture.summon(server, id, 3, 64, 0);
         if (check == Check.PROVOKED_BY_STARE) {
             lookAt(player, mob.getEyePosition(1.0F));
         }
