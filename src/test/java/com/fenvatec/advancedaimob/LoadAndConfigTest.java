@@ -38,6 +38,20 @@ class LoadAndConfigTest {
     }
 
     @Test
+    void modulesMissingFromAnExistingFileCountAsOn() {
+        Fixture.start();
+        Fixture.awaitConfigFile();
+        try (FileConfig file = Fixture.openConfig()) {
+            file.remove("modules");
+            file.save();
+        }
+        StandInServer server = new StandInServer(AdvancedAIMob.class.getName());
+        Fixture.summon(server, "zombie", 0, 64, 0);
+        assertEquals(1, AdvancedAIMob.getAIManager().getManagedMobCount());
+        assertTrue(server.execute("neuromobs").contains("horde behavior active: true"));
+    }
+
+    @Test
     void individualAIOffLeavesSpawnedMobsWithTheirOwnGoals() {
         StandInServer server = Fixture.start("modules.individualAI", false);
         Zombie zombie = Fixture.summon(server, "zombie", 0, 64, 0);

@@ -35,8 +35,15 @@ public final class CompatProvider {
                             Method damageSources = level.getClass().getMethod("damageSources");
                             Object dsObj = damageSources.invoke(level);
                             // dsObj.mobAttack(source)
-                            Method mobAttack = dsObj.getClass().getMethod("mobAttack", source.getClass());
-                            ds = mobAttack.invoke(dsObj, source);
+                            // mobAttack takes a supertype of the attacker's class, so the method is
+                            // matched by assignability, not by exact type.
+                            for (Method mobAttack : dsObj.getClass().getMethods()) {
+                                if (mobAttack.getName().equals("mobAttack") && mobAttack.getParameterCount() == 1
+                                        && mobAttack.getParameterTypes()[0].isInstance(source)) {
+                                    ds = mobAttack.invoke(dsObj, source);
+                                    break;
+                                }
+                            }
                         } catch (Throwable ignored2) {
                             // fallback: return null as no-op
                             ds = null;

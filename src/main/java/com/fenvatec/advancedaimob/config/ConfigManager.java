@@ -310,11 +310,11 @@ public class ConfigManager {
     
     // Getters para configurações específicas
     public boolean isModuleEnabled(String module) {
-        return (Boolean) config.get("modules." + module);
+        return (Boolean) config.getOrElse("modules." + module, true);
     }
     
     public boolean isHordeEnabled() {
-        return (Boolean) config.get("modules.hordeEnabled");
+        return (Boolean) config.getOrElse("modules.hordeEnabled", true);
     }
     
     public void setHordeEnabled(boolean enabled) {
@@ -426,7 +426,7 @@ public class ConfigManager {
     // Getters de combate global
     public double getDetectionRange() { return getDoubleConfig("combat.detectionRange", 32.0); }
     public double getCombatPursuitExtension() { return getDoubleConfig("combat.pursuitExtension", 1.5); }
-    public double getMaxHordeRange() { return getDoubleConfig("hordeAI.maxHordeSize", 16.0); } // lê hordeAI.maxHordeSize como distância
+    public double getMaxHordeRange() { return getDoubleConfig("hordeAI.maxHordeRange", 16.0); }
     /**
      * Reads the same individualAI key as getDodgeChance, so both return the same value for a given
      * mob.

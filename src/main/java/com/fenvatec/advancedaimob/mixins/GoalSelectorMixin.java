@@ -1,7 +1,9 @@
 package com.fenvatec.advancedaimob.mixins;
 
 import java.util.Set;
+import java.util.function.Predicate;
 
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
 
@@ -16,7 +18,7 @@ import org.spongepowered.asm.mixin.Shadow;
 public abstract class GoalSelectorMixin {
 
     @Shadow
-    public abstract void removeAllGoals();
+    public abstract void removeAllGoals(Predicate<Goal> filter);
 
     @Shadow
     public abstract Set<WrappedGoal> getAvailableGoals();
@@ -26,6 +28,6 @@ public abstract class GoalSelectorMixin {
      */
     public void clearGoals() {
         // Use the shadow method to clear all goals
-        this.removeAllGoals();
+        this.removeAllGoals(goal -> true);
     }
 }

@@ -166,7 +166,7 @@ public class Horde {
     }
 
     private Vec3 calculateWedgePosition(Vec3 center, Vec3 forward, Vec3 right, int index, double spacing) {
-        int row = (int) Math.floor((Math.sqrt(8 * index + 9) - 1) / 2);
+        int row = (int) Math.floor((Math.sqrt(8 * index + 1) - 1) / 2);
         int rowStart = row * (row + 1) / 2;
         int posInRow = index - rowStart;
 
@@ -625,7 +625,7 @@ public class Horde {
                 int posInRow = memberIndex - row * (row - 1) / 2;
                 double xOffset = (posInRow - row / 2.0) * adjustedSpacing;
                 double zOffset = -row * adjustedSpacing;
-                return basePosition.add(right.scale(xOffset).add(0, 0, zOffset));
+                return basePosition.add(right.scale(xOffset)).add(forward.scale(zOffset));
 
             case LINE:
                 // Formação em linha

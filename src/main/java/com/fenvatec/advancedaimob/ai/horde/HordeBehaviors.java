@@ -119,7 +119,7 @@ public class HordeBehaviors {
                         awayFromThreat.x,
                         awayFromThreat.y,
                         awayFromThreat.z,
-                        member.getSpeed() * 1.5 // Recua mais rápido
+                        1.5 // Recua mais rápido
                 );
             }
         }
@@ -172,7 +172,7 @@ public class HordeBehaviors {
                         behindLeader.x,
                         behindLeader.y,
                         behindLeader.z,
-                        leader.getSpeed() * 0.9
+                        0.9
                 );
             }
         }

@@ -4,7 +4,6 @@ import com.fenvatec.advancedaimob.config.ConfigManager;
 import com.fenvatec.advancedaimob.utils.MobAILogger;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -333,11 +332,15 @@ public class HordeManager {
         // Se houver líder, tentar associar a uma horda próxima
         if (leader != null) {
             Vec3 leaderPos = leader.position();
+            int maxSize = configManager == null ? Integer.MAX_VALUE : isNetherMob(leader)
+                ? configManager.getMaxNetherHordeSize()
+                : configManager.getMaxHordeSize();
             Horde nearest = null;
             double nearestDist = Double.MAX_VALUE;
             for (Horde h : hordes.values()) {
                 Vec3 center = h.getCenterPosition();
-                if (center == null) continue;
+                // Only hordes in the leader's level with room left can take it.
+                if (center == null || !h.isSameLevel(leader) || h.isFull(maxSize)) continue;
                 // Squared distances are compared, so only the nearest one is square-rooted for the
                 // threshold.
                 double d = center.distanceToSqr(leaderPos);
@@ -376,15 +379,18 @@ public class HordeManager {
         // With fewer than two hordes nothing can merge.
         if (hordes.size() < 2) return;
         
-        List<Horde> hordeList = targetHorde != null ? 
-            Collections.singletonList(targetHorde) : 
-            new ArrayList<>(hordes.values());
+        List<Horde> hordeList = new ArrayList<>(hordes.values());
+        if (targetHorde != null) {
+            // The given horde goes first and is the only one paired with the others.
+            hordeList.remove(targetHorde);
+            hordeList.add(0, targetHorde);
+        }
         
         boolean merged;
         do {
             merged = false;
             
-            for (int i = 0; i < hordeList.size() - 1; i++) {
+            for (int i = 0; i < (targetHorde != null ? 1 : hordeList.size() - 1); i++) {
                 Horde horde1 = hordeList.get(i);
                 if (horde1 == null || horde1.isEmpty()) continue;
                 

@@ -60,7 +60,7 @@ public class AIOptimizationManager {
 
         // Clamped to at least 1, so a mob passes at most once per globalTick.
         int interval = Math.max(1, configManager.getUpdateIntervalTicks());
-        if (globalTick - data.getLastProcessedTick() < interval) {
+        if ((long) globalTick - data.getLastProcessedTick() < interval) {
             return false;
         }
 
