@@ -151,7 +151,7 @@ public class StateManager {
         Vec3 predicted = currentPos.add(avgVelocity.scale(predictionTicks));
 
         // Verifica se a posição predita é válida
-        BlockPos predictedBlock = new BlockPos((int)predicted.x, (int)predicted.y, (int)predicted.z);
+        BlockPos predictedBlock = new BlockPos((int)Math.floor(predicted.x), (int)Math.floor(predicted.y), (int)Math.floor(predicted.z));
         // A prediction is kept only if the block under it is solid. Otherwise the current position
         // is used.
         if (mob.level().getBlockState(predictedBlock.below()).isSolid()) {
@@ -461,7 +461,7 @@ public class StateManager {
                             AIState hordeState = states.get(MobState.HORDE_FOLLOWING);
                             if (hordeState != null && currentState != hordeState) {
                                 transitionTo(hordeState);
-                                return;
+                                if (currentState == hordeState) return;
                             }
                         }
                     }
@@ -732,6 +732,9 @@ public class StateManager {
                 if (currentThreat == null || newThreat.threatLevel > currentThreat.threatLevel + 0.2) {
                     mob.setTarget(primaryThreat);
                     recordTargetAcquired(); // Registra tempo ao retargetar
+                    // The old target's movement memory would skew the new target's prediction.
+                    targetPositionHistory.clear();
+                    predictedTargetPosition = null;
 
                     // LOG: Debug
                     if (logger != null) {
@@ -779,7 +782,7 @@ public class StateManager {
         if (mob == null || target == null) return false;
 
         Vec3 targetPos = predictedTargetPosition != null ? predictedTargetPosition : target.position();
-        BlockPos tpos = new BlockPos((int) targetPos.x, (int) targetPos.y, (int) targetPos.z);
+        BlockPos tpos = new BlockPos((int) Math.floor(targetPos.x), (int) Math.floor(targetPos.y), (int) Math.floor(targetPos.z));
 
         if (isSafePosition(tpos)) {
             // Adaptive aggression scales speed only on the direct path. The fallback to a safe

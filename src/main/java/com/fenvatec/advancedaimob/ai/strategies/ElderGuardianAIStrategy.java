@@ -10,6 +10,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.ElderGuardian;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Estratégia de IA para o Guardião Ancião (Elder Guardian).
@@ -33,18 +34,15 @@ public class ElderGuardianAIStrategy implements IMobAIStrategy {
         
         // Se estiver na água, usa ataques de laser
         if (mob.isInWater()) {
-            // Under 3 blocks in water, state becomes RETREATING and the movement call below still
-            // targets the entity.
+            // Under 3 blocks in water, state becomes RETREATING and the mob moves 3 blocks
+            // straight away from the target, horizontally.
             if (distance < 3.0D) {
                 // Muito próximo, recua
                 stateManager.transitionTo(MobState.RETREATING);
                 
-                // Navegar em direção ao alvo
-                if (stateManager.isSwimmer()) {
-                    stateManager.safeSwimToEntity(target, Math.max(0.6D, mob.getAttributeValue(Attributes.MOVEMENT_SPEED)));
-                } else {
-                    stateManager.safeMoveToEntity(target, Math.max(0.6D, mob.getAttributeValue(Attributes.MOVEMENT_SPEED)));
-                }
+                // Navegar para longe do alvo
+                Vec3 away = mob.position().subtract(target.position()).normalize().scale(3.0D);
+                stateManager.safeMoveTo(mob.getX() + away.x, mob.getY(), mob.getZ() + away.z, Math.max(0.6D, mob.getAttributeValue(Attributes.MOVEMENT_SPEED)));
             } else if (distance <= 6.0D) {
                 // Distância ideal para laser, tenta atirar
                 stateManager.transitionTo(MobState.ATTACKING);

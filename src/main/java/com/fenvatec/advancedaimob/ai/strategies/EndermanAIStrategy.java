@@ -8,6 +8,8 @@ import com.fenvatec.advancedaimob.config.ConfigManager;
 import com.fenvatec.advancedaimob.utils.MobAILogger;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -27,11 +29,12 @@ import net.minecraft.world.entity.player.Player;
 public class EndermanAIStrategy implements IMobAIStrategy {
 
     /**
-     * Holds only the goal from the latest setupGoals call. It is weak so the strategy never keeps
-     * a goal alive after its goal selector drops it; once cleared, get() returns null and every
-     * reader treats that as not provoked.
+     * Each enderman's own goal, as one strategy instance serves every enderman. Mob keys and goal
+     * references are weak so the strategy never keeps a mob or goal alive after the level or goal
+     * selector drops it; once cleared, get() returns null and every reader treats that as not
+     * provoked.
      */
-    private WeakReference<AdvancedEndermanGoal> endermanGoalRef;
+    private final Map<Mob, WeakReference<AdvancedEndermanGoal>> endermanGoalRefs = new WeakHashMap<>();
 
     @Override
     public void setupGoals(Mob mob, StateManager stateManager, ConfigManager configManager, MobAILogger logger) {
@@ -46,7 +49,7 @@ public class EndermanAIStrategy implements IMobAIStrategy {
             // Lower priority numbers win in the goal selector, so the provocation goal at 1
             // outranks every combat and idle goal added below.
             enderman.goalSelector.addGoal(1, endermanGoal);
-            endermanGoalRef = new WeakReference<>(endermanGoal);
+            endermanGoalRefs.put(mob, new WeakReference<>(endermanGoal));
 
             // Melee attack ONLY when provoked
             enderman.goalSelector.addGoal(2, new MeleeAttackGoal(enderman, 1.0, false) {
@@ -131,7 +134,7 @@ public class EndermanAIStrategy implements IMobAIStrategy {
         if (mob instanceof EnderMan enderman) {
             // The target and distance arguments are ignored here; the goal's provoking player is
             // what this method acts on.
-            AdvancedEndermanGoal endermanGoal = endermanGoalRef != null ? endermanGoalRef.get() : null;
+            AdvancedEndermanGoal endermanGoal = endermanGoalRefs.getOrDefault(mob, new WeakReference<>(null)).get();
 
             if (endermanGoal != null && endermanGoal.isProvoked()) {
                 // AGGRESSIVE MODE - only when properly provoked
@@ -200,7 +203,7 @@ public class EndermanAIStrategy implements IMobAIStrategy {
     public void resetEnderman(Mob mob) {
         // Does nothing for other mob types or once the goal has been collected.
         if (mob instanceof EnderMan) {
-            AdvancedEndermanGoal goal = endermanGoalRef != null ? endermanGoalRef.get() : null;
+            AdvancedEndermanGoal goal = endermanGoalRefs.getOrDefault(mob, new WeakReference<>(null)).get();
             if (goal != null) {
                 goal.resetProvocation();
             }
@@ -212,7 +215,7 @@ public class EndermanAIStrategy implements IMobAIStrategy {
      */
     public boolean isProvoked(Mob mob) {
         if (mob instanceof EnderMan) {
-            AdvancedEndermanGoal goal = endermanGoalRef != null ? endermanGoalRef.get() : null;
+            AdvancedEndermanGoal goal = endermanGoalRefs.getOrDefault(mob, new WeakReference<>(null)).get();
             // False when the mob is not an EnderMan or the goal is gone.
             return goal != null && goal.isProvoked();
         }

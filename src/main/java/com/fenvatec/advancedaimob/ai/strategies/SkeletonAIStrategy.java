@@ -7,6 +7,7 @@ import com.fenvatec.advancedaimob.ai.goals.HordeFlankGoal;
 import com.fenvatec.advancedaimob.config.ConfigManager;
 import com.fenvatec.advancedaimob.utils.MobAILogger;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -107,8 +108,8 @@ public class SkeletonAIStrategy implements IMobAIStrategy {
             // Encontrar posição segura de recuo considerando obstáculos
             Vec3 retreatPos = stateManager.getAttackingState().findSafeRetreatPosition(mob, awayDirection, mobSpecificIdealDistance);
             
-            // A new retreat path is issued unless the mob is already within 2 blocks of retreatPos
-            // and heading toward it, which avoids resetting the path every tick.
+            // A new retreat path is issued unless the current path already ends within 2 blocks of
+            // retreatPos and the mob heads toward it, which avoids resetting the path every tick.
             if (retreatPos != null && !isAlreadyMovingTowards(mob, retreatPos, 2.0)) {
                 // With a multiplier of 1.0, the retreat speed is 1.2.
                 double retreatSpeed = speedMultiplier * 1.2; // Recuar 20% mais rápido que velocidade normal
@@ -178,8 +179,9 @@ public class SkeletonAIStrategy implements IMobAIStrategy {
         double dot = targetDir.dot(movementDir);
         
         // Both conditions are required. The heading must be within about 45° of the destination
-        // (cos 45° ≈ 0.7), and the mob must already be inside the threshold distance.
-        return dot > 0.7 && mobPos.distanceToSqr(destination) < threshold * threshold;
+        // (cos 45° ≈ 0.7), and the current path must already end inside the threshold distance.
+        BlockPos pathEnd = mob.getNavigation().getPath().getTarget();
+        return dot > 0.7 && destination.distanceToSqr(new Vec3(pathEnd.getX() + 0.5, pathEnd.getY(), pathEnd.getZ() + 0.5)) < threshold * threshold;
     }
     
     /**

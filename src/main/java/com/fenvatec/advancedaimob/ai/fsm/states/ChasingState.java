@@ -138,7 +138,8 @@ public class ChasingState extends AIState {
         StateManager.TacticalPosition tactical = stateManager.getTacticalPosition();
         
         // Se devemos flanquear e o alvo está longe, ajustar rota
-        if (stateManager.shouldFlank() && distance > 8.0) {
+        boolean flanking = stateManager.shouldFlank() && distance > 8.0;
+        if (flanking) {
             // Only applied beyond 8 blocks, so close pursuit always heads straight for the target.
             targetPosition = calculateFlankPosition(target, targetPosition);
             
@@ -155,6 +156,8 @@ public class ChasingState extends AIState {
         boolean moved = false;
         if (stateManager.isSwimmer() && (mob.isInWater() || target.isInWater())) {
             moved = stateManager.safeSwimToEntity(target, speed);
+        } else if (flanking) {
+            moved = stateManager.safeMoveTo(targetPosition.x, targetPosition.y, targetPosition.z, speed);
         } else {
             moved = stateManager.safeMoveToEntity(target, speed);
         }

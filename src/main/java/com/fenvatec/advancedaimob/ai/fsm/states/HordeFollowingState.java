@@ -287,9 +287,14 @@ public class HordeFollowingState extends AIState {
      * Update horde tactics based on combat situation
      */
     private void updateHordeTactics(LivingEntity target) {
-        // currentTactic belongs to this instance, so only the leader's own copy changes here. A
-        // null target puts the leader back to FOLLOW.
-        if (horde == null || !isLeader) return; // Only leader plans tactics
+        // Only the leader plans; each follower takes the leader's current tactic. A null target
+        // puts the leader back to FOLLOW.
+        if (horde == null) return;
+        if (!isLeader) {
+            StateManager leaderState = horde.getLeader() != null ? stateManager.getAIManager().getStateManager(horde.getLeader().getUUID()) : null;
+            if (leaderState != null) currentTactic = leaderState.getHordeFollowingState().getCurrentTactic();
+            return;
+        }
         
         int hordeSize = horde.getMembers().size();
         if (target == null) {

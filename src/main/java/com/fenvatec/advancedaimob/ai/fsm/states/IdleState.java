@@ -185,8 +185,9 @@ public class IdleState extends AIState {
             }
         }
 
-        // Atualizar comportamento idle
-        if (patrolUpdateCooldown <= 0) {
+        // Atualizar comportamento idle. Wander counts its own cooldown in ticks, so it runs on
+        // every update.
+        if (patrolUpdateCooldown <= 0 || currentMode == IdleBehaviorMode.WANDER) {
             updateIdleBehavior();
             patrolUpdateCooldown = PATROL_UPDATE_INTERVAL;
         } else {
@@ -557,8 +558,8 @@ public class IdleState extends AIState {
             double z = center.z + Math.sin(angle) * radius;
 
             // Encontrar block position válida
-            BlockPos pos = new BlockPos((int)x, (int)center.y, (int)z);
-            BlockPos safePos = stateManager.findNearbySafePosition(5);
+            BlockPos pos = new BlockPos((int)Math.floor(x), (int)Math.floor(center.y), (int)Math.floor(z));
+            BlockPos safePos = stateManager.isSafePosition(pos) && mob.level().getBlockState(pos.above()).isAir() ? pos : null;
 
             if (safePos != null) {
                 patrolPoints.add(new Vec3(safePos.getX(), safePos.getY(), safePos.getZ()));
@@ -587,7 +588,7 @@ public class IdleState extends AIState {
 
             // Encontrar altura válida
             for (int y = 3; y >= -2; y--) {
-                BlockPos checkPos = new BlockPos((int)x, (int)mob.getY() + y, (int)z);
+                BlockPos checkPos = new BlockPos((int)Math.floor(x), (int)Math.floor(mob.getY()) + y, (int)Math.floor(z));
                 if (stateManager.isSafePosition(checkPos)) {
                     return new Vec3(x, mob.getY() + y, z);
                 }

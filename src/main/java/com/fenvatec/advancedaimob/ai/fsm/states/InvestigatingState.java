@@ -86,7 +86,7 @@ public class InvestigatingState extends AIState {
             ));
         }
 
-        stateManager.safeMoveToEntity(mob, INVESTIGATION_SPEED);
+        stateManager.safeMoveTo(investigationTarget.x, investigationTarget.y, investigationTarget.z, INVESTIGATION_SPEED);
     }
 
     @Override
@@ -305,8 +305,8 @@ public class InvestigatingState extends AIState {
 
             // Encontra Y v√°lido
             double y = investigationTarget.y;
-            // The int cast truncates toward zero, so -3.5 becomes -3, not the floor value -4.
-            BlockPos checkPos = new BlockPos((int)x, (int)y, (int)z);
+            // Floored, so -3.5 gives block -4, the block that holds the point.
+            BlockPos checkPos = new BlockPos((int)Math.floor(x), (int)Math.floor(y), (int)Math.floor(z));
 
             if (stateManager.getMob().level() != null) {
                 // Procura por chão v√°lido at√© 2 blocos para cima ou para baixo

@@ -334,21 +334,21 @@ public class RetreatState extends AIState {
         Vec3 awayFromThreat = mob.position().subtract(threat.position()).normalize();
 
         // Candidates are 12 directions 30 degrees apart, found by rotating the away-from-threat
-        // vector in the x/z plane. Index 0 points straight away and index 6 points at the threat.
-        // Each lies 12 blocks from the mob, not from the threat.
+        // vector in the x/z plane. Index 0 points straight away and index 6 lies beyond the
+        // threat. Each lies 10 blocks from the threat, inside the band that scoring prefers.
         for (int i = 0; i < 12; i++) { // Avalia 12 direções
             double angle = (2 * Math.PI * i) / 12;
-            // Fixed distance from the mob
-            double distance = 12.0;
+            // Fixed distance from the threat, in the middle of the 8 to 12 block band
+            double distance = 10.0;
 
             // Calcula direção rotacionada baseada no ângulo
             double x = awayFromThreat.x * Math.cos(angle) - awayFromThreat.z * Math.sin(angle);
             double z = awayFromThreat.x * Math.sin(angle) + awayFromThreat.z * Math.cos(angle);
 
-            Vec3 candidatePos = mob.position().add(x * distance, 0, z * distance);
+            Vec3 candidatePos = threat.position().add(x * distance, 0, z * distance);
 
             // Encontra nível do solo
-            BlockPos blockPos = new BlockPos((int)candidatePos.x, (int)candidatePos.y, (int)candidatePos.z);
+            BlockPos blockPos = new BlockPos((int)Math.floor(candidatePos.x), (int)Math.floor(candidatePos.y), (int)Math.floor(candidatePos.z));
             BlockPos groundPos = findGroundLevel(blockPos);
 
             if (groundPos != null) {
