@@ -33,9 +33,9 @@ class ConfigNamesTest {
     @Test
     void zombieDodgeChanceIsReadFromIndividualAIZombie() {
         assertEquals(Vec3.ZERO, dodgeStep(0.0));
-        // The first dodge spot tried is 3 blocks along +X, away from the player.
+        // The first dodge spot tried is 3 blocks to the side of the line from the player (along z).
         Vec3 step = dodgeStep(1.0);
-        assertTrue(step.x > 0.0 && step.y == 0.0 && step.z == 0.0, step.toString());
+        assertTrue(Math.abs(step.x) < 1e-9 && step.y == 0.0 && step.z != 0.0, step.toString());
     }
 
     private static boolean witheredByFirstHit(double chance) {

@@ -50,8 +50,8 @@ class ConsoleSessionTest {
             summonPlayer = server.execute("summon player 6 64 0");
             int zombie = Integer.parseInt(summonZombie.trim().replaceAll(".* ", ""));
             int player = Integer.parseInt(summonPlayer.trim().replaceAll(".* ", ""));
-            // The README ticks 140 at once; here the session ticks until the zombie has first hurt the
-            // player (about 110 ticks in), so the player is alive whatever the machine's speed.
+            // The README ticks 60 at once; here the session ticks until the zombie has first hurt the
+            // player (about 35 ticks in), so the player is alive whatever the machine's speed.
             LivingEntity playerEntity = (LivingEntity) server.level().getEntity(player);
             for (int ticks = 0; ticks < MAX_TICKS && playerEntity.getHealth() == playerEntity.getMaxHealth(); ticks += 10) {
                 server.execute("tick 10");

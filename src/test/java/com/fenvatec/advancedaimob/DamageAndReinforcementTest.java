@@ -14,6 +14,7 @@ import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +62,15 @@ class DamageAndReinforcementTest {
             assertTrue(flanking(zombie) || running(zombie, RandomLookAroundGoal.class), server.execute("list"));
         }
         assertTrue(Stream.of(zombies).anyMatch(DamageAndReinforcementTest::flanking));
+        // Navigation scales the goal's 1.2 by the speed attribute: about 0.28 blocks a tick.
+        double step = 0;
+        for (int i = 0; i < 20 && step == 0; i++) {
+            Zombie flanker = Stream.of(zombies).filter(DamageAndReinforcementTest::flanking).findFirst().orElseThrow();
+            Vec3 from = flanker.position();
+            server.tick(1);
+            step = flanking(flanker) ? flanker.position().distanceTo(from) : 0;
+        }
+        assertTrue(step > 0.2, "flanking step " + step);
     }
 
     @Test

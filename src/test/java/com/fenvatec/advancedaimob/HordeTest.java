@@ -2,10 +2,12 @@ package com.fenvatec.advancedaimob;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.fenvatec.advancedaimob.ai.fsm.states.HordeFollowingState.HordeTacticMode;
 import com.fenvatec.advancedaimob.ai.horde.Horde;
 import com.fenvatec.advancedaimob.ai.horde.HordeManager;
 
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import net.minecraft.server.StandInServer;
@@ -97,5 +99,22 @@ class HordeTest {
         assertEquals(3, horde.size());
         assertNull(hordes().getHordeForMob(leader));
         assertTrue(horde.getLeader().isAlive() && horde.contains(horde.getLeader()));
+    }
+
+    /** Five members 10 blocks from a player: the leader plans SURROUND and every member takes it. */
+    @Test
+    void everyMemberTakesTheTacticItsLeaderPlans() {
+        StandInServer server = Fixture.start("horde.joinChance", 1.0);
+        Zombie[] zombies = new Zombie[5];
+        for (int i = 0; i < zombies.length; i++) {
+            zombies[i] = Fixture.summon(server, "zombie", i % 2, 64, i / 2);
+        }
+        Fixture.summon(server, "player", 10, 64, 0);
+        Predicate<Zombie> surrounds = z -> AdvancedAIMob.getAIManager().getStateManager(z.getUUID())
+                .getHordeFollowingState().getCurrentTactic() == HordeTacticMode.SURROUND;
+        for (int i = 0; i < 40 && !Stream.of(zombies).allMatch(surrounds); i++) {
+            server.tick(1);
+        }
+        assertTrue(Stream.of(zombies).allMatch(surrounds));
     }
 }

@@ -2,6 +2,10 @@ package com.fenvatec.advancedaimob;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.fenvatec.advancedaimob.ai.fsm.MobState;
+import com.fenvatec.advancedaimob.ai.fsm.StateManager;
+import com.fenvatec.advancedaimob.ai.goals.AdvancedZombieGoal;
+
 import java.util.function.BiPredicate;
 
 import net.minecraft.server.StandInServer;
@@ -9,12 +13,14 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /** Job 6, per-mob AI of the melee mobs: each, summoned beside a survival player, acts on it. */
 class PerMobMeleeTest {
@@ -89,6 +95,66 @@ class PerMobMeleeTest {
         assertNull(enderman.getTarget());
         assertFalse(enderman.hasBeenStaredAt());
         assertEquals(20.0F, player.getHealth());
+    }
+
+    /** The strategy instance serves every enderman: one set up later must not decide for the one stared at. */
+    @Test
+    void staredAtEndermanKeepsItsTargetWhenAnotherIsSetUpAfterIt() {
+        StandInServer server = Fixture.start("horde.joinChance", 0.0);
+        Player player = Fixture.summon(server, "player", 0, 64, 0);
+        EnderMan stared = Fixture.summon(server, "enderman", 6, 64, 0);
+        Fixture.summon(server, "enderman", -20, 64, 0);
+        lookAt(player, stared.getEyePosition(1.0F));
+        StateManager states = AdvancedAIMob.getAIManager().getStateManager(stared.getUUID());
+        for (int i = 0; i < 60 && states.getCurrentMobState() != MobState.ATTACKING; i++) {
+            server.tick(1);
+        }
+        server.tick(10); // ATTACKING hands movement to the strategy after 5 updates
+        assertSame(player, stared.getTarget());
+    }
+
+    /** Summoned 8 blocks off, the brute and the zoglin strike only once within melee reach. */
+    @ParameterizedTest
+    @ValueSource(strings = {"piglin_brute", "zoglin"})
+    void chargerHitsOnlyWithinReach(String id) {
+        StandInServer server = Fixture.start("horde.joinChance", 0.0);
+        Player player = Fixture.summon(server, "player", 0, 64, 0);
+        Mob mob = Fixture.summon(server, id, 8, 64, 0);
+        for (int i = 0; i < MAX_TICKS && player.getHealth() == 20.0F; i++) {
+            server.tick(1);
+        }
+        assertTrue(player.getHealth() < 20.0F && mob.distanceTo(player) < 2.5, server.execute("list"));
+    }
+
+    /** Navigation scales the zombie's speed factor by its speed attribute, so it chases at walking pace. */
+    @Test
+    void zombieChasesAtWalkingSpeed() {
+        StandInServer server = Fixture.start("horde.joinChance", 0.0);
+        Fixture.summon(server, "player", 0, 64, 0);
+        Zombie zombie = Fixture.summon(server, "zombie", 12, 64, 0);
+        double walked = 0;
+        for (int i = 0, chasing = 0; i < MAX_TICKS && chasing < 10; i++) {
+            Vec3 from = zombie.position();
+            server.tick(1);
+            if (zombie.goalSelector.getRunningGoals().anyMatch(g -> g.getGoal() instanceof AdvancedZombieGoal)) {
+                walked += zombie.position().distanceTo(from);
+                chasing++;
+            }
+        }
+        // At least 0.8 x 0.23 blocks a tick; the attribute taken twice gave about 0.05.
+        assertTrue(walked > 1.2, "walked " + walked + " blocks in 10 chasing ticks");
+    }
+
+    /** Hurt on open ground by an attacker at +X, a dodging zombie steps to the side, not at the attacker. */
+    @Test
+    void dodgingZombieStepsSideways() {
+        StandInServer server = Fixture.start("horde.joinChance", 0.0, "individualAI.zombie.dodgeChance", 1.0);
+        Player attacker = Fixture.summon(server, "player", 3, 64, 0);
+        server.execute("gamemode creative " + attacker.getId()); // so the zombie does not chase it
+        Zombie zombie = Fixture.summon(server, "zombie", 0, 64, 0);
+        server.execute("damage " + zombie.getId() + " 1 " + attacker.getId());
+        server.tick(1);
+        assertTrue(Math.abs(zombie.getZ()) > 0.2 && Math.abs(zombie.getX()) < 0.05, server.execute("list"));
     }
 
     /** Turns the player so that its view vector points at the given point. */

@@ -8,6 +8,7 @@ import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.StandInServer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
@@ -18,7 +19,9 @@ import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.entity.projectile.ThrownPotion;
 import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
@@ -74,5 +77,62 @@ class PerMobRangedTest {
             server.tick(1);
         }
         assertTrue(check.test(ctx), mob + " did nothing in " + maxTicks + " ticks:\n" + server.execute("list"));
+    }
+
+    /** In water, an elder guardian closer than 3 blocks to its target backs off instead of closing in. */
+    @Test
+    void elderGuardianInWaterBacksOffAPlayerTooClose() {
+        StandInServer server = Fixture.start("horde.joinChance", 0.0);
+        for (int x = 0; x <= 8; x++) {
+            server.level().setBlock(new BlockPos(x, 64, 0), Blocks.WATER.defaultBlockState());
+        }
+        Player player = Fixture.summon(server, "player", 0, 64, 0);
+        Mob guardian = Fixture.summon(server, "elder_guardian", 2.5, 64, 0);
+        for (int ticks = 0; ticks < 60 && guardian.distanceTo(player) < 3.5; ticks++) {
+            server.tick(1);
+        }
+        assertTrue(guardian.distanceTo(player) >= 3.5, "distance: " + guardian.distanceTo(player));
+    }
+
+    /** Fireballs fly straight, so the ghast's shot passes the player at body height, not lifted over it. */
+    @Test
+    void ghastFireballFliesAtThePlayer() {
+        StandInServer server = Fixture.start();
+        Player player = Fixture.summon(server, "player", 0, 64, 0);
+        Fixture.summon(server, "ghast", 10, 64, 0);
+        Ctx ctx = new Ctx(server, player);
+        for (int ticks = 0; ticks < 150 && !added(LargeFireball.class).test(ctx); ticks++) {
+            server.tick(1);
+        }
+        LargeFireball ball = server.level().getAllEntities().stream().filter(LargeFireball.class::isInstance)
+                .map(LargeFireball.class::cast).findFirst().orElseThrow();
+        Vec3 from = ball.position();
+        Vec3 move = ball.getDeltaMovement();
+        // The flight line's height where it passes the player, measured along the ground.
+        double along = ((player.getX() - from.x) * move.x + (player.getZ() - from.z) * move.z)
+                / (move.x * move.x + move.z * move.z);
+        double y = from.y + move.y * along;
+        assertTrue(y > player.getY() && y < player.getY() + player.getBbHeight(), "passes the player at y=" + y);
+    }
+
+    /** Fangs rise under the player and spare the evoker that owns them. */
+    @Test
+    void evokerFangsBiteThePlayerNotTheEvoker() {
+        // A fresh evoker each try, until one casts fangs rather than vexes first.
+        for (int attempt = 0; attempt < 20; attempt++) {
+            StandInServer server = Fixture.start();
+            Player player = Fixture.summon(server, "player", 0, 64, 0);
+            Mob evoker = Fixture.summon(server, "evoker", 5, 64, 0);
+            Ctx ctx = new Ctx(server, player);
+            for (int ticks = 0; ticks < 100 && !added(EvokerFangs.class, Vex.class).test(ctx); ticks++) {
+                server.tick(1);
+            }
+            if (added(EvokerFangs.class).test(ctx)) {
+                server.tick(10);
+                assertTrue(player.getHealth() < 20.0F && evoker.getHealth() == evoker.getMaxHealth(), server.execute("list"));
+                return;
+            }
+        }
+        throw new AssertionError("no evoker cast fangs in 20 tries");
     }
 }

@@ -17,7 +17,7 @@ import net.minecraft.world.entity.monster.Evoker;
 
 /**
  * Combat goal for an evoker. It stops within 10 blocks of the target and, each time the cooldown
- * runs out, summons either fangs or three vexes at its own block.
+ * runs out, summons either fangs at the target's block or three vexes at its own block.
  */
 public class AdvancedEvokerGoal extends Goal {
     private final Evoker evoker;
@@ -67,10 +67,10 @@ public class AdvancedEvokerGoal extends Goal {
                 if (evoker.getSensing().hasLineOfSight(target)) {
                     // Summon fangs or vex
                     if (random.nextBoolean()) {
-                        // The int cast truncates toward zero. For example, x = 3.5 gives block 3,
-                        // but x = -3.5 gives -3, not -4.
-                        EntityType.EVOKER_FANGS.spawn((ServerLevel)(Object)evoker.level(), null, 
-                            new BlockPos((int)evoker.position().x, (int)evoker.position().y, (int)evoker.position().z), 
+                        // The fangs rise under the target and are owned by the evoker, so they
+                        // spare it.
+                        EntityType.EVOKER_FANGS.spawn((ServerLevel)(Object)evoker.level(), fangs -> fangs.setOwner(evoker), 
+                            target.blockPosition(), 
                             MobSpawnType.MOB_SUMMONED, true, false);
                     } else {
                         // Summon vex

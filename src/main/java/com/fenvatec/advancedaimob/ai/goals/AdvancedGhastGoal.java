@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
  * Goal de combate avançado para Ghasts:
  * - Mantém distância e orbita o alvo em altitude moderada;
  * - Faz rajadas curtas de 2 a 4 bolas de fogo com intervalos curtos;
- * - Aponta com lead (considera velocidade do alvo + gravidade mitigada);
+ * - Aponta com lead (considera a velocidade do alvo; bolas de fogo voam sem gravidade);
  * - Alterna subidas/descidas suaves para gerar imprevisibilidade vertical;
  * - Respeita line-of-sight para não atirar através de paredes.
  */
@@ -147,7 +147,7 @@ public class AdvancedGhastGoal extends Goal {
         if (ghast.level().isClientSide()) return;
         // Pontos de lead: estimativa simples usando delta movement
         double fireballSpeed = 1.2D; // velocidade visual controlada pelo método através da scale
-        double gravity = 0.05D; // aproximação
+        double gravity = 0.0D; // bolas de fogo voam em linha reta, sem gravidade
         double targetX = target.getX();
         double targetY = target.getEyeY() - 0.2D;
         double targetZ = target.getZ();
@@ -162,12 +162,12 @@ public class AdvancedGhastGoal extends Goal {
         double predictedY = targetY + targetVelocity.y * timeToTarget;
         double predictedZ = targetZ + targetVelocity.z * timeToTarget;
 
-        // Compensa leve queda (quadratura aproximada)
+        // Deslocamento até o ponto previsto
         double dx = predictedX - ghast.getX();
         // Aim is taken from the ghast's mid-height, the same height as mouthY below.
         double dy = predictedY - (ghast.getY() + ghast.getBbHeight() * 0.5D);
         double dz = predictedZ - ghast.getZ();
-    // With t = 20, this lifts the aim by 0.5 × 0.05 × 400 = 10 blocks.
+    // Fireballs have no gravity, so this adds nothing and the aim stays on the target.
     dy += 0.5D * gravity * timeToTarget * timeToTarget; // ajuste de arco
 
     // Construir vetor a partir do deslocamento ajustado

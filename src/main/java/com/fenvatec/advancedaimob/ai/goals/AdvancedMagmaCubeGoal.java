@@ -60,7 +60,7 @@ public class AdvancedMagmaCubeGoal extends Goal {
                 if (magmaCube.getSensing().hasLineOfSight(target)) {
                     float damage = (float) magmaCube.getAttributeValue(Attributes.ATTACK_DAMAGE);
                     if (magmaCube.isOnFire()) damage *= 1.5f; // Bonus for being on fire
-                    DamageUtils.performMeleeAttack(magmaCube, target);
+                    DamageUtils.applyDamage(target, magmaCube.level().damageSources().mobAttack(magmaCube), damage);
                 }
             }
         } else {

@@ -76,8 +76,8 @@ public class AdvancedPiglinBruteGoal extends Goal {
             piglinBrute.getNavigation().moveTo(target, 1.2);
         }
         
-        // Attack logic with enhanced features
-        if (attackCooldown <= 0) {
+        // Attack logic with enhanced features, within melee reach (2 blocks, 4.0 squared)
+        if (attackCooldown <= 0 && distance < 4.0) {
             // The cooldown is 10 to 19 ticks. It is set before the line-of-sight check, so a
             // blocked swing still uses it up.
             attackCooldown = 10 + random.nextInt(10); // 0.5-1 second cooldown
@@ -93,7 +93,7 @@ public class AdvancedPiglinBruteGoal extends Goal {
         }
         
         // The decrement comes after the check, so a cooldown of 10 gives an attack every 10 ticks.
-        // start sets it to 0, so the first tick attacks at once.
+        // start sets it to 0, so the first tick in reach attacks at once.
         attackCooldown--;
     }
     

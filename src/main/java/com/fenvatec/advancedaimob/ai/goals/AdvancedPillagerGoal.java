@@ -69,11 +69,11 @@ public class AdvancedPillagerGoal extends Goal {
         Vec3 aimPoint = RangedAttackUtils.predictAimPoint(mob, target);
         mob.getLookControl().setLookAt(aimPoint.x, aimPoint.y, aimPoint.z, 30.0F, 30.0F);
 
-        // Velocity factor shrinks with distance, never below 0.1
+        // Velocity factor grows with distance, never below 0.1
         float baseVelocity = 1.0f;
-        // With range 16 and distance 8 the factor is 1 - 8/16 = 0.5. From 14.4 blocks outward the
-        // floor of 0.1 applies.
-        float velocity = Math.max(0.1f, baseVelocity * (1.0f - (float)Math.sqrt(dsq) / (float)detectionRange));
+        // With range 16 and distance 8 the factor is 8/16 = 0.5. Under 1.6 blocks the floor of
+        // 0.1 applies.
+        float velocity = Math.max(0.1f, baseVelocity * ((float)Math.sqrt(dsq) / (float)detectionRange));
 
         // Use RangedAttackUtils for the actual attack
         boolean fired = RangedAttackUtils.performRangedAttack(mob, target, dsq, stateManager, velocity);

@@ -20,6 +20,7 @@ public class AdvancedRavagerGoal extends Goal {
     private final MobAILogger logger;
 
     private LivingEntity target;
+    private int attackCooldown;
 
     public AdvancedRavagerGoal(StateManager stateManager, MobAILogger logger) {
         this.stateManager = stateManager;
@@ -54,13 +55,15 @@ public class AdvancedRavagerGoal extends Goal {
         // Range is in blocks, compared against the 2.5 strike reach.
         double range = Math.sqrt(dsq);
 
-        // This goal keeps no cooldown, so performMeleeAttack is called on every tick the target
-        // stays within 2.5 blocks.
+        // Within 2.5 blocks a strike lands once the melee cooldown has run out.
         if (range <= 2.5) {
+            if (--attackCooldown > 0)
+                return;
             // Perform a heavy melee strike using the utility
             double damage = DamageUtils.getMeleeDamage(stateManager);
             DamageUtils.performMeleeAttack(mob, target);
             stateManager.onAttackExecuted();
+            attackCooldown = RangedAttackUtils.calculateAttackCooldown(mob, stateManager, false);
         } else {
             // A successful parkour step replaces the navigation call for this tick.
             if (ParkourNavigator.trySimpleParkourStep(mob))

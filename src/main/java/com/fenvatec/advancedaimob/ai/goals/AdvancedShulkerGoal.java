@@ -69,11 +69,11 @@ public class AdvancedShulkerGoal extends Goal {
         Vec3 aimPoint = RangedAttackUtils.predictAimPoint(mob, target);
         mob.getLookControl().setLookAt(aimPoint.x, aimPoint.y, aimPoint.z, 30.0F, 30.0F);
 
-        // Velocity factor shrinks with distance, never below 0.1
+        // Velocity factor grows with distance, never below 0.1
         float baseVelocity = 1.0f;
-        // For example, range 16 and distance 4 give 1 - 0.25 = 0.75. At 14.4 blocks or more the
-        // 0.1 floor holds.
-        float velocity = Math.max(0.1f, baseVelocity * (1.0f - (float)Math.sqrt(dsq) / (float)detectionRange));
+        // For example, range 16 and distance 12 give 12/16 = 0.75. Under 1.6 blocks the 0.1 floor
+        // holds.
+        float velocity = Math.max(0.1f, baseVelocity * ((float)Math.sqrt(dsq) / (float)detectionRange));
 
         // Use RangedAttackUtils for the actual attack
         boolean fired = RangedAttackUtils.performRangedAttack(mob, target, dsq, stateManager, velocity);

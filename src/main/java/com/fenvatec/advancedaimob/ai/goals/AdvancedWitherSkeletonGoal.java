@@ -91,7 +91,7 @@ public class AdvancedWitherSkeletonGoal extends Goal {
             if (strafingRight) {
                 witherSkeleton.getMoveControl().strafe(0.5F, 0.5F);
             } else {
-                witherSkeleton.getMoveControl().strafe(-0.5F, 0.5F);
+                witherSkeleton.getMoveControl().strafe(0.5F, -0.5F);
             }
         } else {
             // Se não está próximo o suficiente para strafe, circula o alvo

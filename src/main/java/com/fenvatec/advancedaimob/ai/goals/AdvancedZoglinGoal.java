@@ -65,8 +65,8 @@ public class AdvancedZoglinGoal extends Goal {
             zoglin.getNavigation().moveTo(target, 1.2);
         }
 
-        // Ataque melee rápido
-        if (attackCooldown <= 0) {
+        // Ataque melee rápido, ao alcance (2 blocos, 4.0 ao quadrado)
+        if (attackCooldown <= 0 && distance < 4.0) {
             // The cooldown of 10 to 19 ticks is set before the sight check. A swing attempted
             // without line of sight still uses up the attack.
             attackCooldown = 10 + random.nextInt(10);

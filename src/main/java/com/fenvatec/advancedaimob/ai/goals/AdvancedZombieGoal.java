@@ -225,8 +225,8 @@ public class AdvancedZombieGoal extends Goal {
             );
 
             if (!allies.isEmpty()) {
-                // Distribui zumbis em posições ao redor do alvo
-                int index = allies.size() % 4;
+                // Distribui zumbis em posições ao redor do alvo, pela ordem de id entre os aliados
+                int index = (int) (allies.stream().filter(z -> z.getId() < zombie.getId()).count() % 4);
                 double angle = (index * Math.PI / 2) + (zombie.tickCount * 0.05);
                 double radius = 1.5 + zombie.getRandom().nextDouble() * 1.0; // Raio variável entre 1.5 e 2.5
 
@@ -309,7 +309,6 @@ public class AdvancedZombieGoal extends Goal {
     }
 
     private double getMovementSpeed() {
-        double baseSpeed = zombie.getAttributeValue(Attributes.MOVEMENT_SPEED);
         double aggression = stateManager.getAggressionLevel();
         
         // Em combate, usa a agressão para modificar a velocidade
@@ -320,6 +319,6 @@ public class AdvancedZombieGoal extends Goal {
             speedModifier *= 1.2;
         }
         
-        return baseSpeed * speedModifier;
+        return speedModifier;
     }
 }

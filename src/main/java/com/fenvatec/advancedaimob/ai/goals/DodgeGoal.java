@@ -8,7 +8,6 @@ import java.util.EnumSet;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.phys.Vec3;
 
@@ -59,7 +58,7 @@ public class DodgeGoal extends Goal {
             Vec3 dodgeDirection = calculateDodgeDirection();
             
             // Move até a posição de esquiva com velocidade aumentada
-            double speed = this.mob.getAttributeValue(Attributes.MOVEMENT_SPEED) * 1.5;
+            double speed = 1.5D;
             if (dodgeDirection != null) {
                 this.mob.getNavigation().moveTo(
                     dodgeDirection.x,
@@ -91,9 +90,9 @@ public class DodgeGoal extends Goal {
         
         // Tenta encontrar uma posição válida para esquivar
         for (int i = 0; i < 8; i++) {
-            // There are eight candidates on a 3-block circle at 45-degree steps, starting at +X.
-            // The first stable one wins, and null means none were stable.
-            double angle = (i / 8.0) * 2 * Math.PI;
+            // There are eight candidates on a 3-block circle at 45-degree steps, starting at the
+            // chosen side. The first stable one wins, and null means none were stable.
+            double angle = Math.atan2(sideDirection.z, sideDirection.x) + (i / 8.0) * 2 * Math.PI;
             Vec3 randomDirection = new Vec3(Math.cos(angle), 0, Math.sin(angle));
             Vec3 dodgePos = mobPos.add(randomDirection.scale(3.0));
             

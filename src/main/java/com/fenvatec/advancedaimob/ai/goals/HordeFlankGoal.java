@@ -8,7 +8,6 @@ import com.fenvatec.advancedaimob.utils.MobAILogger;
 import java.util.EnumSet;
 
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.phys.Vec3;
 
@@ -47,9 +46,9 @@ public class HordeFlankGoal extends Goal {
     @Override
     public void start() {
         if (this.targetPosition != null) {
-            // The path is issued once, at 1.2 times the speed attribute, and is not recalculated
-            // while the goal runs.
-            double speed = this.mob.getAttributeValue(Attributes.MOVEMENT_SPEED) * 1.2;
+            // The path is issued once, at 1.2 times the mob's walking speed (navigation scales the
+            // value by the speed attribute), and is not recalculated while the goal runs.
+            double speed = 1.2D;
             this.mob.getNavigation().moveTo(targetPosition.x, targetPosition.y, targetPosition.z, speed);
             if (configManager.isDebugEnabled()) {
                 logger.debug("Horde flank goal activated for " + mob.getName().getString());
@@ -59,8 +58,10 @@ public class HordeFlankGoal extends Goal {
 
     @Override
     public boolean canContinueToUse() {
-        // Continue moving until we are within formation distance of the target
-        return this.targetPosition != null && this.mob.distanceToSqr(this.targetPosition) > Math.pow(configManager.getFormationDistance(), 2);
+        // Continue moving until we are within formation distance of the target. A path that failed
+        // or ended short ends the goal, so canUse can issue a new one.
+        return this.targetPosition != null && !this.mob.getNavigation().isDone()
+                && this.mob.distanceToSqr(this.targetPosition) > Math.pow(configManager.getFormationDistance(), 2);
     }
 
     @Override

@@ -47,7 +47,8 @@ public class HordeGoal extends Goal {
     public void start() {
         this.timeToRecalcPath = 0;
         this.stuckTimer = 0;
-        this.stuckCheckTimer = 0;
+        // The first stuck check waits a second, so it compares against where the goal started.
+        this.stuckCheckTimer = 20;
         this.lastPosition = mob.position();
     }
     

@@ -126,9 +126,9 @@ public final class RangedAttackUtils {
             // A cheap check against the swept box first. The exact ray test below runs only for
             // members near the line of fire.
             if (member.getBoundingBox().intersects(mob.getBoundingBox().expandTowards(direction.scale(maxDistance)).inflate(0.5, 0.5, 0.5))) {
-                // Usa ProjectileUtil para verificação precisa de linha de visão
+                // Usa ProjectileUtil para verificação precisa de linha de visão (distância ao quadrado)
                 if (ProjectileUtil.getEntityHitResult(mob, origin, targetPos, member.getBoundingBox(), 
-                        entity -> entity == member, maxDistance) != null) {
+                        entity -> entity == member, maxDistance * maxDistance) != null) {
                     return true;
                 }
             }
@@ -387,8 +387,8 @@ public final class RangedAttackUtils {
                     float distance = (float) Math.sqrt(distanceSq);
                     float maxRange = (float)(stateManager != null ? stateManager.getDetectionRange() : 16.0);
                     
-                    // Velocidade aumenta com proximidade do alvo
-                    float velocityFactor = Math.max(0.1F, 1.0F - (distance / maxRange));
+                    // Velocidade aumenta com a distância do alvo
+                    float velocityFactor = Math.max(0.1F, distance / maxRange);
                     
                     boolean fired = performRangedAttack(mob, target, distanceSq, stateManager, velocityFactor);
                     

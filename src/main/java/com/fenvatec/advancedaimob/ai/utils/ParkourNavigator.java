@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.player.Player;
@@ -182,8 +181,8 @@ public final class ParkourNavigator {
                     // Attempt to find a safe approach spot beneath/near the target
                     BlockPos approach = findApproachPosition(level, tgt.blockPosition(), 6);
                     if (approach != null) {
-                        // Use faster navigation speed
-                        double speed = Math.max(0.6D, mob.getAttributeValue(Attributes.MOVEMENT_SPEED));
+                        // Use faster navigation speed (navigation scales it by the speed attribute)
+                        double speed = 1.2D;
                         // Debounce: don't spam moveTo to the same approach within cooldown
                         UUID id = mob.getUUID();
                         long now = System.currentTimeMillis();
@@ -351,8 +350,10 @@ public final class ParkourNavigator {
 
     public static void cleanupCooldowns() {
         long now = System.currentTimeMillis();
-        // Entries older than 10 s are removed. Anything past 600 ms no longer blocks a jump, so
-        // removal does not change jump decisions.
+        // Entries older than 10 s are removed, approach records too. Anything past 600 ms no longer
+        // blocks a jump, nor past 800 ms an approach, so removal does not change decisions.
         jumpCooldowns.entrySet().removeIf(e -> (now - e.getValue()) > 10000L);
+        lastApproachTime.entrySet().removeIf(e -> (now - e.getValue()) > 10000L);
+        lastApproachPos.keySet().retainAll(lastApproachTime.keySet());
     }
 }
