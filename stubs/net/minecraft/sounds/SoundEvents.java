@@ -5,6 +5,7 @@ import net.minecraft.core.Holder;
 /** Stand-in of the host (Minecraft/NeoForge/brigadier) for NeuroMobs: the vanilla sounds the mod plays. */
 public final class SoundEvents {
     public static final SoundEvent SPLASH_POTION_BREAK = new SoundEvent("entity.splash_potion.break");
+    public static final SoundEvent SPLASH_POTION_THROW = new SoundEvent("entity.splash_potion.throw");
     public static final SoundEvent GENERIC_SMALL_FALL = new SoundEvent("entity.generic.small_fall");
     public static final SoundEvent GHAST_SHOOT = new SoundEvent("entity.ghast.shoot");
     public static final Holder<SoundEvent> ARROW_SHOOT = sound("entity.arrow.shoot");

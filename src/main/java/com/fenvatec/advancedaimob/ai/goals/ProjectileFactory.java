@@ -280,7 +280,7 @@ public final class ProjectileFactory {
             try {
                 // Once the adapter returns a projectile, this branch returns, and the reflective
                 // fallback below never runs. Failures inside are swallowed one by one, and the
-                // break sound still plays.
+                // throw sound still plays.
                 if (tp != null) {
                     try { tp.getClass().getMethod("setPos", double.class, double.class, double.class).invoke(tp, spawnPos.x, spawnPos.y, spawnPos.z); } catch (Throwable ignored) {}
                     if (adapter != null) {
@@ -290,7 +290,7 @@ public final class ProjectileFactory {
                     } else {
                         try { tp.getClass().getMethod("shoot", double.class, double.class, double.class, float.class, float.class).invoke(tp, dir.x, dir.y, dir.z, speed, inaccuracy); mob.level().addFreshEntity((net.minecraft.world.entity.Entity) tp); } catch (Throwable ignored) {}
                     }
-                    try { mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(), net.minecraft.sounds.SoundEvents.SPLASH_POTION_BREAK, mob.getSoundSource(), 1.0F, 1.0F); } catch (Throwable ignored) {}
+                    try { mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(), net.minecraft.sounds.SoundEvents.SPLASH_POTION_THROW, mob.getSoundSource(), 1.0F, 1.0F); } catch (Throwable ignored) {}
                     return;
                 }
             } catch (Throwable ignored) {}
@@ -311,7 +311,7 @@ public final class ProjectileFactory {
                     try { tpClass.getMethod("setPos", double.class, double.class, double.class).invoke(fallbackTp, spawnPos.x, spawnPos.y, spawnPos.z); } catch (Throwable ignored) {}
                     try { tpClass.getMethod("shoot", double.class, double.class, double.class, float.class, float.class).invoke(fallbackTp, dir.x, dir.y, dir.z, speed, inaccuracy); } catch (Throwable ignored) {}
                     try { mob.level().addFreshEntity((net.minecraft.world.entity.Entity) fallbackTp); } catch (Throwable ignored) {}
-                    try { mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(), net.minecraft.sounds.SoundEvents.SPLASH_POTION_BREAK, mob.getSoundSource(), 1.0F, 1.0F); } catch (Throwable ignored) {}
+                    try { mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(), net.minecraft.sounds.SoundEvents.SPLASH_POTION_THROW, mob.getSoundSource(), 1.0F, 1.0F); } catch (Throwable ignored) {}
                     return;
                 } catch (Throwable ignored) {}
             } catch (Throwable ignored) {}
