@@ -134,7 +134,7 @@ public class EndermanAIStrategy implements IMobAIStrategy {
         if (mob instanceof EnderMan enderman) {
             // The target and distance arguments are ignored here; the goal's provoking player is
             // what this method acts on.
-            AdvancedEndermanGoal endermanGoal = endermanGoalRefs.getOrDefault(mob, new WeakReference<>(null)).get();
+            AdvancedEndermanGoal endermanGoal = goalOf(mob);
 
             if (endermanGoal != null && endermanGoal.isProvoked()) {
                 // AGGRESSIVE MODE - only when properly provoked
@@ -203,7 +203,7 @@ public class EndermanAIStrategy implements IMobAIStrategy {
     public void resetEnderman(Mob mob) {
         // Does nothing for other mob types or once the goal has been collected.
         if (mob instanceof EnderMan) {
-            AdvancedEndermanGoal goal = endermanGoalRefs.getOrDefault(mob, new WeakReference<>(null)).get();
+            AdvancedEndermanGoal goal = goalOf(mob);
             if (goal != null) {
                 goal.resetProvocation();
             }
@@ -215,10 +215,16 @@ public class EndermanAIStrategy implements IMobAIStrategy {
      */
     public boolean isProvoked(Mob mob) {
         if (mob instanceof EnderMan) {
-            AdvancedEndermanGoal goal = endermanGoalRefs.getOrDefault(mob, new WeakReference<>(null)).get();
+            AdvancedEndermanGoal goal = goalOf(mob);
             // False when the mob is not an EnderMan or the goal is gone.
             return goal != null && goal.isProvoked();
         }
         return false;
+    }
+
+    /** The mob's own goal, or null if it was never set up or has been collected. */
+    private AdvancedEndermanGoal goalOf(Mob mob) {
+        WeakReference<AdvancedEndermanGoal> ref = endermanGoalRefs.get(mob);
+        return ref != null ? ref.get() : null;
     }
 }
