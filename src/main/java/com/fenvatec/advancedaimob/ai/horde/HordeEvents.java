@@ -201,7 +201,7 @@ public class HordeEvents {
                 Mob newLeader = horde.getMembers().stream()
                         .filter(Objects::nonNull)
                         .filter(LivingEntity::isAlive)
-                        .min(Comparator.comparingDouble(m -> (double) m.distanceToSqr(mob) *
+                        .min(Comparator.comparingDouble(m -> m.distanceToSqr(mob) *
                                 (0.8 + 0.4 * m.getRandom().nextDouble())))
                         .orElse(null);
 
@@ -408,7 +408,7 @@ public class HordeEvents {
                 // Only living horde allies with no target are candidates, and the hurt mob is
                 // excluded. Corners of this 32-block box lie past 32 blocks and get a negative
                 // distance factor below.
-                AABB searchArea = mob.getBoundingBox().inflate(32.0);
+                AABB searchArea = mob.getBoundingBox().inflate(NEARBY_HORDE_RADIUS);
                 List<Mob> nearbyAllies = mob.level().getEntitiesOfClass(
                         Mob.class,
                         searchArea,
@@ -430,7 +430,7 @@ public class HordeEvents {
                     Mob ally = nearbyAllies.get(i);
 
                     // Chance de alertar baseada na distância e na gravidade do ataque
-                    float distanceFactor = 1.0f - (float) (Math.sqrt(ally.distanceToSqr(mob)) / 32.0);
+                    float distanceFactor = 1.0f - (float) (Math.sqrt(ally.distanceToSqr(mob)) / NEARBY_HORDE_RADIUS);
                     // Worked example for an ally 16 blocks away (factor 0.5) with damageRatio 0.1:
                     // 0.6 * 0.75 * 0.7 = 0.315. Once the ratio passes 0.25 the severity term
                     // exceeds 1, and a close ally at ratio 1.0 scores 1.5, so it is always
