@@ -52,8 +52,7 @@ public class AIDirector {
     }
 
     private void evaluateBattlefield() {
-        double splitThreshold = configManager.getReinforcementThreshold();
-        if (hordeManager.dispatchPendingReinforcements(splitThreshold)) {
+        if (hordeManager.dispatchPendingReinforcements(configManager.getReinforcementThreshold())) {
             if (configManager.isDebugEnabled()) {
                 logger.debug("AIDirector dispatched reinforcement orders.");
             }
