@@ -21,8 +21,7 @@ public class RegistryAdapterImpl implements RegistryAdapter {
                 Method m = registryAccess.getClass().getMethod("lookupOrThrow", key.getClass());
                 // Errors thrown by invoke are not NoSuchMethodException, so they skip the
                 // ResourceKey fallback and reach the outer catch.
-                Object holder = m.invoke(registryAccess, key);
-                return holder;
+                return m.invoke(registryAccess, key);
             } catch (NoSuchMethodException ns) {
                 // fallback: method with ResourceKey param
                 Method m = registryAccess.getClass().getMethod("lookupOrThrow", ResourceKey.class);
