@@ -17,14 +17,14 @@ import net.minecraft.world.phys.Vec3;
  * ESTADO INVESTIGANDO - Mob vai investigar um Ponto de Interesse.
  *
  * Comportamento:
- * - Move-se lentamente para a √°rea de interesse
- * - Verifica se h√° inimigos na regi√£o
- * - Se encontrar alvo ‚Üí transiciona para ATACANDO
- * - Se n√£o encontrar nada ap√≥s investigar ‚Üí volta para IDLE (desiste)
+ * - Move-se lentamente para a área de interesse
+ * - Verifica se há inimigos na região
+ * - Se encontrar alvo → transiciona para ATACANDO
+ * - Se não encontrar nada após investigar → volta para IDLE (desiste)
  */
 public class InvestigatingState extends AIState {
 
-    // Configura√ß√µes de investiga√ß√£o
+    // Configurações de investigação
     private Vec3 investigationTarget;
     private int investigationTimer;
     private int searchPhase;
@@ -32,14 +32,14 @@ public class InvestigatingState extends AIState {
     private int currentSearchPointIndex;
     private boolean hasReachedTarget;
 
-    // Configura√ß√µes
+    // Configurações
     private static final int MAX_INVESTIGATION_TIME = 200; // 10 segundos
-    private static final double ARRIVAL_THRESHOLD = 2.0; // Dist√¢ncia para considerar que chegou
+    private static final double ARRIVAL_THRESHOLD = 2.0; // Distância para considerar que chegou
     private static final double SEARCH_RADIUS = 8.0; // Raio de busca ao redor do ponto de interesse
     private static final int SEARCH_POINTS_COUNT = 8; // Quantos pontos verificar
-    private static final double INVESTIGATION_SPEED = 1.0; // Velocidade lenta durante investiga√ß√£o
+    private static final double INVESTIGATION_SPEED = 1.0; // Velocidade lenta durante investigação
 
-    // Fases de investiga√ß√£o
+    // Fases de investigação
     private static final int PHASE_MOVE_TO_TARGET = 0;
     private static final int PHASE_SEARCH_AREA = 1;
     private static final int PHASE_GIVE_UP = 2;
@@ -96,7 +96,7 @@ public class InvestigatingState extends AIState {
         // both phases, so moving and searching together last at most 200 updates.
         investigationTimer++;
 
-        // Timeout - desiste da investiga√ß√£o
+        // Timeout - desiste da investigação
         if (investigationTimer >= MAX_INVESTIGATION_TIME) {
             if (stateManager.getLogger() != null) {
                 stateManager.getLogger().debug(mob.getName().getString() +
@@ -105,7 +105,7 @@ public class InvestigatingState extends AIState {
             return stateManager.getIdleState();
         }
 
-        // Verifica se viu algum inimigo durante a investiga√ß√£o
+        // Verifica se viu algum inimigo durante a investigação
         LivingEntity nearbyTarget = scanForTarget();
         if (nearbyTarget != null) {
             // Encontrou alvo! Transiciona para combate
@@ -119,7 +119,7 @@ public class InvestigatingState extends AIState {
                 ));
             }
 
-            // Alerta aliados pr√≥ximos do mesmo tipo
+            // Alerta aliados próximos do mesmo tipo
             alertNearbyAllies(nearbyTarget);
 
             return stateManager.getAttackingState();
@@ -143,7 +143,7 @@ public class InvestigatingState extends AIState {
     public void exit() {
         Mob mob = stateManager.getMob();
 
-        // Para navega√ß√£o
+        // Para navegação
         mob.getNavigation().stop();
 
         // Reseta dados
@@ -171,7 +171,7 @@ public class InvestigatingState extends AIState {
     }
 
     /**
-     * Atualiza movimento at√© o alvo de investiga√ß√£o.
+     * Atualiza movimento até o alvo de investigação.
      */
     private AIState updateMoveToTarget() {
         Mob mob = stateManager.getMob();
@@ -184,7 +184,7 @@ public class InvestigatingState extends AIState {
         // arrived.
         double distanceToTarget = mob.position().distanceTo(investigationTarget);
 
-        // J√° chegou no alvo?
+        // Já chegou no alvo?
         if (distanceToTarget < ARRIVAL_THRESHOLD) {
             hasReachedTarget = true;
             searchPhase = PHASE_SEARCH_AREA;
@@ -199,13 +199,13 @@ public class InvestigatingState extends AIState {
             return this; // Continua na mesma state, mas agora na fase de busca
         }
 
-        // Ainda n√£o chegou - continua movendo
+        // Ainda não chegou - continua movendo
         if (mob.getNavigation().isDone()) {
             // Recalcula caminho se parou de se mover
             stateManager.safeMoveTo(investigationTarget.x, investigationTarget.y, investigationTarget.z, INVESTIGATION_SPEED);
         }
 
-        // Verifica inimigos pr√≥ximos durante movimento
+        // Verifica inimigos próximos durante movimento
         if (investigationTimer % 20 == 0) { // A cada segundo
             LivingEntity found = scanForTarget();
             if (found != null) {
@@ -218,7 +218,7 @@ public class InvestigatingState extends AIState {
     }
 
     /**
-     * Atualiza a fase de busca da √°rea.
+     * Atualiza a fase de busca da área.
      */
     private AIState updateSearchArea() {
         Mob mob = stateManager.getMob();
@@ -226,7 +226,7 @@ public class InvestigatingState extends AIState {
         // An empty list, which happens when the target was null at generation, ends the search at
         // once.
         if (currentSearchPointIndex >= searchPoints.size()) {
-            // Completou busca da √°rea mas n√£o encontrou nada
+            // Completou busca da área mas não encontrou nada
             searchPhase = PHASE_GIVE_UP;
 
             if (stateManager.getLogger() != null) {
@@ -237,14 +237,14 @@ public class InvestigatingState extends AIState {
             return stateManager.getIdleState();
         }
 
-        // Vai para o pr√≥ximo ponto de busca
+        // Vai para o próximo ponto de busca
         Vec3 searchPoint = searchPoints.get(currentSearchPointIndex);
         double distanceToPoint = mob.position().distanceTo(searchPoint);
 
         // The mob stays at a point until the shared timer hits a multiple of 20, so the dwell time
         // is 1 to 20 ticks. For example, arriving at tick 37 means advancing at tick 40.
         if (distanceToPoint < ARRIVAL_THRESHOLD) {
-            // Chegou no ponto - para navega√ß√£o e olha ao redor
+            // Chegou no ponto - para navegação e olha ao redor
             mob.getNavigation().stop();
             // The look point is one block above the investigated spot, not the spot itself.
             mob.getLookControl().setLookAt(
@@ -253,7 +253,7 @@ public class InvestigatingState extends AIState {
                     investigationTarget.z
             );
 
-            // A cada segundo no mesmo ponto, vai para o pr√≥ximo
+            // A cada segundo no mesmo ponto, vai para o próximo
             if (investigationTimer % 20 == 0) {
                 currentSearchPointIndex++;
 
@@ -288,7 +288,7 @@ public class InvestigatingState extends AIState {
     }
 
     /**
-     * Gera pontos de busca ao redor do alvo de investiga√ß√£o.
+     * Gera pontos de busca ao redor do alvo de investigação.
      */
     private void generateSearchPoints() {
         searchPoints.clear();
@@ -303,13 +303,13 @@ public class InvestigatingState extends AIState {
             double x = investigationTarget.x + Math.cos(angle) * SEARCH_RADIUS;
             double z = investigationTarget.z + Math.sin(angle) * SEARCH_RADIUS;
 
-            // Encontra Y v√°lido
+            // Encontra Y válido
             double y = investigationTarget.y;
             // Floored, so -3.5 gives block -4, the block that holds the point.
             BlockPos checkPos = new BlockPos((int)Math.floor(x), (int)Math.floor(y), (int)Math.floor(z));
 
             if (stateManager.getMob().level() != null) {
-                // Procura por chão v√°lido at√© 2 blocos para cima ou para baixo
+                // Procura por chão válido até 2 blocos para cima ou para baixo
                 for (int dy = 2; dy >= -2; dy--) {
                     BlockPos testPos = checkPos.offset(0, dy, 0);
                     if (stateManager.getMob().level().getBlockState(testPos).isSolid()) {
@@ -332,13 +332,13 @@ public class InvestigatingState extends AIState {
     }
 
     /**
-     * Escaneia visualmente por alvos durante investiga√ß√£o.
+     * Escaneia visualmente por alvos durante investigação.
      */
     private LivingEntity scanForTarget() {
         Mob mob = stateManager.getMob();
 
-        // Busca jogadores pr√≥ximos
-        double scanRange = stateManager.getDetectionRange() * 1.5; // Alcance melhorado durante investiga√ß√£o
+        // Busca jogadores próximos
+        double scanRange = stateManager.getDetectionRange() * 1.5; // Alcance melhorado durante investigação
         AABB scanBox = mob.getBoundingBox().inflate(scanRange, scanRange * 0.5, scanRange);
 
         List<Player> nearbyPlayers = mob.level().getEntitiesOfClass(
@@ -347,7 +347,7 @@ public class InvestigatingState extends AIState {
                 player -> !player.isCreative() && !player.isSpectator() && player.isAlive() && mob.canAttack(player)
         );
 
-        // Encontra o melhor jogador: sem linha de vis√£o a dist√¢ncia conta em dobro
+        // Encontra o melhor jogador: sem linha de visão a distância conta em dobro
         Player bestTarget = null;
         double bestScore = Double.MAX_VALUE;
 
@@ -368,12 +368,12 @@ public class InvestigatingState extends AIState {
     }
 
     /**
-     * Alerta aliados pr√≥ximos sobre o alvo encontrado.
+     * Alerta aliados próximos sobre o alvo encontrado.
      */
     private void alertNearbyAllies(LivingEntity target) {
         Mob mob = stateManager.getMob();
 
-        // Busca mobs do mesmo tipo pr√≥ximos
+        // Busca mobs do mesmo tipo próximos
         double alertRadius = 16.0;
         AABB alertBox = mob.getBoundingBox().inflate(alertRadius);
 
@@ -384,11 +384,11 @@ public class InvestigatingState extends AIState {
                 ally -> ally != mob &&
                         ally.getType() == mob.getType() &&
                         ally.isAlive() &&
-                        ally.getTarget() == null // S√≥ alerta aliados sem alvo
+                        ally.getTarget() == null // Só alerta aliados sem alvo
         );
 
         for (Mob ally : nearbyAllies) {
-            // Define o mesmo alvo para aliados pr√≥ximos
+            // Define o mesmo alvo para aliados próximos
             ally.setTarget(target);
         }
 
