@@ -119,7 +119,6 @@ public class StateManager {
         states.put(MobState.HORDE_FOLLOWING, new HordeFollowingState(this));
         states.put(MobState.INVESTIGATING, new InvestigatingState(this));
 
-        // LOG: Confirma registro
         if (logger != null) {
             logger.debug(String.format("%s - Registered %d states: %s",
                 mob.getName().getString(), states.size(), states.keySet()));
@@ -736,7 +735,6 @@ public class StateManager {
                     targetPositionHistory.clear();
                     predictedTargetPosition = null;
 
-                    // LOG: Debug
                     if (logger != null) {
                         logger.debug(String.format("%s - Retargeted to higher threat: %s (%.2f)",
                             mob.getName().getString(), primaryThreat.getName().getString(), newThreat.threatLevel));
