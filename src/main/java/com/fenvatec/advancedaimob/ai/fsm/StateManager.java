@@ -64,7 +64,7 @@ public class StateManager {
 
     private TacticalPosition currentTacticalPosition = TacticalPosition.NEUTRAL;
     private boolean hasHighGround = false;
-    private boolean isInChokPoint = false;
+    private boolean isInChokePoint = false;
     private boolean isInOpenArea = false;
     private int tacticalUpdateCooldown = 0;
 
@@ -268,14 +268,14 @@ public class StateManager {
 
         double openness = 1.0 - ((double) solidBlocks / totalBlocks);
         isInOpenArea = openness > 0.7;
-        isInChokPoint = openness < 0.3;
+        isInChokePoint = openness < 0.3;
 
         // Determina posição tática
         if (hasHighGround) {
             currentTacticalPosition = TacticalPosition.ADVANTAGE;
         } else if (heightDiff < -2.0) {
             currentTacticalPosition = TacticalPosition.DISADVANTAGE;
-        } else if (isInChokPoint) {
+        } else if (isInChokePoint) {
             currentTacticalPosition = TacticalPosition.DEFENSIVE;
         } else if (isInOpenArea) {
             currentTacticalPosition = TacticalPosition.EXPOSED;
@@ -285,7 +285,7 @@ public class StateManager {
 
         // Decisões táticas
         shouldFlank = isInOpenArea && mob.distanceTo(target) > 10.0;
-        shouldAmbush = isInChokPoint && !hasLineOfSight(target);
+        shouldAmbush = isInChokePoint && !hasLineOfSight(target);
     }
 
     public void onAttackHit() {
@@ -1050,7 +1050,7 @@ public class StateManager {
 
     public TacticalPosition getTacticalPosition() { return currentTacticalPosition; }
     public boolean hasHighGround() { return hasHighGround; }
-    public boolean isInChokPoint() { return isInChokPoint; }
+    public boolean isInChokePoint() { return isInChokePoint; }
     public boolean isInOpenArea() { return isInOpenArea; }
     public boolean shouldFlank() { return shouldFlank; }
     public boolean shouldAmbush() { return shouldAmbush; }

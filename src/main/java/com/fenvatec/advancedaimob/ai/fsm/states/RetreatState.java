@@ -413,8 +413,8 @@ public class RetreatState extends AIState {
             score += 10;
         }
 
-        // Proximidade de chok points
-        if (isNearChokPoint(blockPos)) {
+        // Proximidade de choke points
+        if (isNearChokePoint(blockPos)) {
             score += 10;
         }
 
@@ -535,8 +535,8 @@ public class RetreatState extends AIState {
         return new ArrayList<>();
     }
 
-    private boolean isNearChokPoint(BlockPos pos) {
-        return stateManager.isInChokPoint();
+    private boolean isNearChokePoint(BlockPos pos) {
+        return stateManager.isInChokePoint();
     }
 
     private BlockPos findGroundLevel(BlockPos start) {
