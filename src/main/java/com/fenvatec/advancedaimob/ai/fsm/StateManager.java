@@ -1030,7 +1030,7 @@ public class StateManager {
     public int[][] getTerrainAnalysis() { return terrainAnalysis; }
     public double getRecentDamageTaken() { return 0.0; }
     public String getMobTypeKey() { return mobTypeKey; }
-    public int getLastSeenTime() { return lostSightTicks; }
+    public int getLostSightTicks() { return lostSightTicks; }
 
     public void onAttackExecuted() {
         if (currentState != null) currentState.onAttackExecuted();

@@ -73,7 +73,7 @@ public class AdvancedZombieGoal extends Goal {
         // The goal starts only if the target is visible now, or was seen less than 40 ticks (2
         // seconds) ago according to the StateManager.
         return zombie.getSensing().hasLineOfSight(target) || 
-               (zombie.tickCount - stateManager.getLastSeenTime() < 40);
+               (zombie.tickCount - stateManager.getLostSightTicks() < 40);
     }
 
     @Override

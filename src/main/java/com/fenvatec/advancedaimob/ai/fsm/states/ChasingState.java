@@ -100,7 +100,7 @@ public class ChasingState extends AIState {
         }
         
         // Verificar se devemos investigar a última posição conhecida
-        if (stateManager.getLastSeenTime() > stateManager.getLostSightThreshold() / 2 &&
+        if (stateManager.getLostSightTicks() > stateManager.getLostSightThreshold() / 2 &&
             stateManager.shouldInvestigateLastPosition()) {
             AIState investigatingState = stateManager.getStateFor(MobState.INVESTIGATING);
             if (investigatingState != null) {
@@ -243,7 +243,7 @@ public class ChasingState extends AIState {
         }
         
         // Se perdemos visão há algum tempo, mover para a posição de investigação
-        if (!mob.hasLineOfSight(target) && stateManager.getLastSeenTime() > 30) {
+        if (!mob.hasLineOfSight(target) && stateManager.getLostSightTicks() > 30) {
             Vec3 investigatePos = stateManager.getInvestigationPosition();
             if (investigatePos != null) {
                 stateManager.safeMoveTo(investigatePos.x, investigatePos.y, investigatePos.z, 1.2);

@@ -204,7 +204,7 @@ public class IdleState extends AIState {
     private void determineIdleBehaviorMode() {
         Mob mob = stateManager.getMob();
         com.fenvatec.advancedaimob.ai.fsm.StateManager.TacticalPosition tactical = stateManager.getTacticalPosition();
-        boolean hasRecentThreat = stateManager.getLastSeenTime() < 100;
+        boolean hasRecentThreat = stateManager.getLostSightTicks() < 100;
         boolean hasHorde = stateManager.getHordeManager() != null;
         boolean inDangerousArea = !stateManager.isSafePosition(mob.blockPosition());
 
@@ -273,7 +273,7 @@ public class IdleState extends AIState {
         }
 
         // Reduzir nível de alerta gradualmente
-        if (stateManager.getLastSeenTime() > 200) {
+        if (stateManager.getLostSightTicks() > 200) {
             currentMode = IdleBehaviorMode.WANDER;
         }
     }
