@@ -343,8 +343,7 @@ public class HordeFollowingState extends AIState {
         if (horde == null) return;
 
         // Check if horde formation integrity should be maintained
-        boolean shouldMaintainFormation = horde.shouldMaintainFormation();
-        if (!shouldMaintainFormation) return;
+        if (!horde.shouldMaintainFormation()) return;
 
         // Don't move if engaged in combat or horde has a living target
         if (stateManager.hasTarget() || 

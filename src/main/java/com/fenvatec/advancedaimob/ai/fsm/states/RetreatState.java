@@ -444,9 +444,7 @@ public class RetreatState extends AIState {
     private Vec3 calculateFallbackRetreatPosition(Mob mob, LivingEntity threat) {
         Vec3 awayDirection = mob.position().subtract(threat.position()).normalize();
         // The fallback is 12 blocks straight away from the threat, with no ground or safety check.
-        Vec3 targetPos = mob.position().add(awayDirection.scale(IDEAL_RETREAT_DISTANCE));
-
-        return targetPos;
+        return mob.position().add(awayDirection.scale(IDEAL_RETREAT_DISTANCE));
     }
 
     /**
