@@ -51,13 +51,13 @@ public class AdvancedDrownedGoal extends Goal {
         }
         
         // Squared distance, so the 16.0 below means 4 blocks.
-        double distance = drowned.distanceToSqr(target);
+        double distanceSq = drowned.distanceToSqr(target);
 
         // Olhar para o jogador
         drowned.getLookControl().setLookAt(target, 10.0F, 10.0F);
 
         // Movimentação e ataque
-        if (distance < 16.0) { // 4 blocos de distância (4^2 = 16)
+        if (distanceSq < 16.0) { // 4 blocos de distância (4^2 = 16)
             // Parar no lugar
             drowned.getNavigation().stop();
             // Zero strafe clears any leftover sideways movement while it holds position.

@@ -52,7 +52,7 @@ public class AdvancedElderGuardianGoal extends Goal {
         }
         
         // Squared distance, compared against range squared.
-        double distance = elderGuardian.distanceToSqr(target);
+        double distanceSq = elderGuardian.distanceToSqr(target);
         
         // Olhar para o jogador
         elderGuardian.getLookControl().setLookAt(target, 10.0F, 10.0F);
@@ -62,7 +62,7 @@ public class AdvancedElderGuardianGoal extends Goal {
         // Squared to match distanceToSqr. The default of 8 blocks becomes 64.
         double rangeSq = range * range;
         
-        if (distance < rangeSq) { // Alcance configurado (padrão: 8 blocos)
+        if (distanceSq < rangeSq) { // Alcance configurado (padrão: 8 blocos)
             // Parar no lugar
             elderGuardian.getNavigation().stop();
 

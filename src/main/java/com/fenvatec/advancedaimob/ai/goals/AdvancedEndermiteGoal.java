@@ -51,13 +51,13 @@ public class AdvancedEndermiteGoal extends Goal {
         }
         
         // Squared distance, so 2.0 is about 1.41 blocks.
-        double distance = endermite.distanceToSqr(target);
+        double distanceSq = endermite.distanceToSqr(target);
         
         // Olhar para o jogador
         endermite.getLookControl().setLookAt(target, 10.0F, 10.0F);
 
         // Movimentação e ataque
-        if (distance < 2.0) { // Distância ao quadrado menor que 2
+        if (distanceSq < 2.0) { // Distância ao quadrado menor que 2
             // Parar no lugar
             endermite.getNavigation().stop();
             

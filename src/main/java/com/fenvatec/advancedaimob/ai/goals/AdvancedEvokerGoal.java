@@ -55,10 +55,10 @@ public class AdvancedEvokerGoal extends Goal {
         if (target == null) return;
 
         // This is the squared distance, so the 100.0 below compares with 10 blocks.
-        double distance = evoker.distanceToSqr(target);
+        double distanceSq = evoker.distanceToSqr(target);
         evoker.getLookControl().setLookAt(target, 10.0F, 10.0F);
 
-        if (distance < 100.0D) { // within 10 blocks
+        if (distanceSq < 100.0D) { // within 10 blocks
             evoker.getNavigation().stop();
             if (attackCooldown <= 0) {
                 // The cooldown is reset before the line-of-sight check, so a blocked view still

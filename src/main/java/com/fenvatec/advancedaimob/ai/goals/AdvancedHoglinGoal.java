@@ -50,15 +50,15 @@ public class AdvancedHoglinGoal extends Goal {
         if (target == null) return;
         
         // This is squared: 36 means 6 blocks and 4 means 2 blocks.
-        double distance = hoglin.distanceToSqr(target);
+        double distanceSq = hoglin.distanceToSqr(target);
         hoglin.getLookControl().setLookAt(target, 10.0F, 10.0F);
         
         // Pursuit logic
-        if (distance > 36.0D) { // Longe demais
+        if (distanceSq > 36.0D) { // Longe demais
             // Beyond 6 blocks it chases at 1.5. Between 2 and 6 it tries a parkour step, then
             // chases at 1.0.
             hoglin.getNavigation().moveTo(target, 1.5D);
-        } else if (distance < 4.0D) { // Perto o suficiente para atacar
+        } else if (distanceSq < 4.0D) { // Perto o suficiente para atacar
             hoglin.getNavigation().stop();
             
             if (attackCooldown <= 0) {

@@ -47,12 +47,12 @@ public class AdvancedMagmaCubeGoal extends Goal {
         LivingEntity target = stateManager.getTarget();
         if (target == null) return;
 
-        double distance = magmaCube.distanceToSqr(target);
+        double distanceSq = magmaCube.distanceToSqr(target);
         magmaCube.getLookControl().setLookAt(target, 10.0F, 10.0F);
 
         // Squared distance against size × 2. Size 4 gives 8, about 2.8 blocks; size 1 gives 2,
         // about 1.4 blocks.
-        if (distance < magmaCube.getSize() * 2.0D) { // Close enough based on size
+        if (distanceSq < magmaCube.getSize() * 2.0D) { // Close enough based on size
             magmaCube.getNavigation().stop();
             if (attackCooldown <= 0) {
                 // Set before the line-of-sight check, so a blocked view still waits 20 ticks.

@@ -71,7 +71,7 @@ public class AdvancedPhantomGoal extends Goal {
         if (target == null || !target.isAlive()) return;
 
     double tx = target.getX(), ty = target.getY(), tz = target.getZ();
-        double dist = mob.distanceToSqr(target);
+        double distSq = mob.distanceToSqr(target);
 
         if (isDiving) {
             diveTicks++;

@@ -59,13 +59,13 @@ public class AdvancedPiglinBruteGoal extends Goal {
         if (target == null) return;
         
         // The value is squared, so 36.0 means 6 blocks.
-        double distance = piglinBrute.distanceToSqr(target);
+        double distanceSq = piglinBrute.distanceToSqr(target);
         
         // Look at target
         piglinBrute.getLookControl().setLookAt(target, 30.0F, 30.0F);
         
         // Enhanced pathfinding with charging behavior
-        if (distance > 36.0) { // 6 blocks
+        if (distanceSq > 36.0) { // 6 blocks
             // Charge towards target
             piglinBrute.getNavigation().moveTo(target, 1.5);
         } else {
@@ -77,7 +77,7 @@ public class AdvancedPiglinBruteGoal extends Goal {
         }
         
         // Attack logic with enhanced features, within melee reach (2 blocks, 4.0 squared)
-        if (attackCooldown <= 0 && distance < 4.0) {
+        if (attackCooldown <= 0 && distanceSq < 4.0) {
             // The cooldown is 10 to 19 ticks. It is set before the line-of-sight check, so a
             // blocked swing still uses it up.
             attackCooldown = 10 + random.nextInt(10); // 0.5-1 second cooldown

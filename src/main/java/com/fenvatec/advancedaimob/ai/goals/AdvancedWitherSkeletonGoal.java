@@ -60,8 +60,8 @@ public class AdvancedWitherSkeletonGoal extends Goal {
         if (target == null) return;
 
         // This is the squared distance. dist below is in blocks.
-        double distance = witherSkeleton.distanceToSqr(target);
-        double dist = Math.sqrt(distance);
+        double distanceSq = witherSkeleton.distanceToSqr(target);
+        double dist = Math.sqrt(distanceSq);
         double meleeRange = 2.5;
 
         // Rotaciona em direção ao alvo

@@ -51,12 +51,12 @@ public class AdvancedZoglinGoal extends Goal {
         LivingEntity target = stateManager.getTarget();
         if (target == null) return;
 
-        double distance = zoglin.distanceToSqr(target);
+        double distanceSq = zoglin.distanceToSqr(target);
 
         // Olha para o alvo e aproxima
         zoglin.getLookControl().setLookAt(target, 30.0F, 30.0F);
         // 36 is a squared distance, so the faster 1.5 approach is used beyond 6 blocks.
-        if (distance > 36) { // Longe do alvo, aproxima mais rápido
+        if (distanceSq > 36) { // Longe do alvo, aproxima mais rápido
             zoglin.getNavigation().moveTo(target, 1.5);
         } else {
             // A parkour step returns before the attack and before the cooldown decrement at the
@@ -66,7 +66,7 @@ public class AdvancedZoglinGoal extends Goal {
         }
 
         // Ataque melee rápido, ao alcance (2 blocos, 4.0 ao quadrado)
-        if (attackCooldown <= 0 && distance < 4.0) {
+        if (attackCooldown <= 0 && distanceSq < 4.0) {
             // The cooldown of 10 to 19 ticks is set before the sight check. A swing attempted
             // without line of sight still uses up the attack.
             attackCooldown = 10 + random.nextInt(10);
