@@ -66,7 +66,7 @@ public class AdvancedPiglinGoal extends Goal {
             return;
 
         double dsq = mob.distanceToSqr(target);
-        double range = Math.sqrt(dsq);
+        double distance = Math.sqrt(dsq);
 
         // If player is carrying or wearing gold, become fully aggressive
         if (target instanceof Player player) {
@@ -114,7 +114,7 @@ public class AdvancedPiglinGoal extends Goal {
         }
 
         // Distance is in blocks, from the square root taken above.
-        if (range <= 1.75) { // close enough for melee
+        if (distance <= 1.75) { // close enough for melee
             double damage = DamageUtils.getMeleeDamage(stateManager);
             DamageUtils.performMeleeAttack(mob, target);
             

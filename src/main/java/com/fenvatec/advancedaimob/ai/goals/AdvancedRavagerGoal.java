@@ -52,11 +52,11 @@ public class AdvancedRavagerGoal extends Goal {
         if (target == null || !target.isAlive())
             return;
         double dsq = mob.distanceToSqr(target);
-        // Range is in blocks, compared against the 2.5 strike reach.
-        double range = Math.sqrt(dsq);
+        // Distance is in blocks, compared against the 2.5 strike reach.
+        double distance = Math.sqrt(dsq);
 
         // Within 2.5 blocks a strike lands once the melee cooldown has run out.
-        if (range <= 2.5) {
+        if (distance <= 2.5) {
             if (--attackCooldown > 0)
                 return;
             // Perform a heavy melee strike using the utility

@@ -51,12 +51,12 @@ public class AdvancedSilverfishGoal extends Goal {
         if (target == null || !target.isAlive())
             return;
         double dsq = mob.distanceToSqr(target);
-        // Range is in blocks, compared against the 1.5 bite reach.
-        double range = Math.sqrt(dsq);
+        // Distance is in blocks, compared against the 1.5 bite reach.
+        double distance = Math.sqrt(dsq);
 
         // No cooldown is kept here, so the attack runs on every tick the target stays within 1.5
         // blocks.
-        if (range <= 1.5) {
+        if (distance <= 1.5) {
             // Silverfish performs fast, small melee ticks
             double damage = DamageUtils.getMeleeDamage(stateManager);
             DamageUtils.performMeleeAttack(mob, target);
