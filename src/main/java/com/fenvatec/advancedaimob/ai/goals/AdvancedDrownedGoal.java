@@ -10,7 +10,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.monster.Drowned;
-import net.minecraft.world.entity.monster.RangedAttackMob;
 
 public class AdvancedDrownedGoal extends Goal {
     private final Drowned drowned;
@@ -79,7 +78,7 @@ public class AdvancedDrownedGoal extends Goal {
             
             // Verifica se pode ver o jogador
             if (drowned.getSensing().hasLineOfSight(target)) {
-                ((RangedAttackMob) drowned).performRangedAttack(target, 1.0F);
+                drowned.performRangedAttack(target, 1.0F);
             }
         }
         // Also runs on the tick that reset the cooldown, so the first check after start fires at

@@ -29,7 +29,7 @@ public class AdvancedEvokerGoal extends Goal {
 
     public AdvancedEvokerGoal(StateManager stateManager, ConfigManager configManager, MobAILogger logger) {
         this.stateManager = stateManager;
-        this.evoker = (Evoker) (Object) stateManager.getMob();
+        this.evoker = (Evoker) stateManager.getMob();
         this.configManager = configManager;
         this.logger = logger;
         this.random = evoker.getRandom();
@@ -69,13 +69,13 @@ public class AdvancedEvokerGoal extends Goal {
                     if (random.nextBoolean()) {
                         // The fangs rise under the target and are owned by the evoker, so they
                         // spare it.
-                        EntityType.EVOKER_FANGS.spawn((ServerLevel)(Object)evoker.level(), fangs -> fangs.setOwner(evoker), 
+                        EntityType.EVOKER_FANGS.spawn((ServerLevel) evoker.level(), fangs -> fangs.setOwner(evoker), 
                             target.blockPosition(), 
                             MobSpawnType.MOB_SUMMONED, true, false);
                     } else {
                         // Summon vex
                         for (int i = 0; i < 3; i++) {
-                            EntityType.VEX.spawn((ServerLevel)(Object)evoker.level(), null, null, 
+                            EntityType.VEX.spawn((ServerLevel) evoker.level(), null, null, 
                                 new BlockPos((int)evoker.position().x, (int)evoker.position().y, (int)evoker.position().z), 
                                 MobSpawnType.MOB_SUMMONED, true, false);
                         }

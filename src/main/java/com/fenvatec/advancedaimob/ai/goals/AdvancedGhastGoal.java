@@ -43,7 +43,7 @@ public class AdvancedGhastGoal extends Goal {
 
     public AdvancedGhastGoal(StateManager stateManager, ConfigManager configManager, MobAILogger logger) {
         this.stateManager = stateManager;
-        this.ghast = (Ghast) (Object) stateManager.getMob();
+        this.ghast = (Ghast) stateManager.getMob();
         this.configManager = configManager;
         this.logger = logger;
         this.random = ghast.getRandom();
