@@ -78,7 +78,7 @@ public class AdvancedHoglinGoal extends Goal {
             }
         } else {
             // Parkour step attempt before normal pursuit
-            if (com.fenvatec.advancedaimob.ai.utils.ParkourNavigator.trySimpleParkourStep(hoglin)) {
+            if (ParkourNavigator.trySimpleParkourStep(hoglin)) {
                 // This return also skips the cooldown decrement at the end of tick.
                 return; // already applied step
             }

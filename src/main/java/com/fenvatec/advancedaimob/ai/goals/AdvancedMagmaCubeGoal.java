@@ -64,7 +64,7 @@ public class AdvancedMagmaCubeGoal extends Goal {
                 }
             }
         } else {
-            if (com.fenvatec.advancedaimob.ai.utils.ParkourNavigator.trySimpleParkourStep(magmaCube)) {
+            if (ParkourNavigator.trySimpleParkourStep(magmaCube)) {
                 // Skips the cooldown decrement at the end of tick.
                 return;
             }

@@ -69,11 +69,11 @@ public class AdvancedStrayGoal extends Goal {
         // Closer targets get a higher scale. At 8 blocks with a range of 16, the scale is 1 - 0.5
         // = 0.5. At or past the range it is floored at 0.10.
         float speedScale = Math.max(0.10F, 1.0F - (float)Math.sqrt(distanceSq) / (float) maxRange);
-        boolean fired = com.fenvatec.advancedaimob.ai.goals.RangedAttackUtils.performRangedAttack(this.mob, this.target, distanceSq, this.stateManager, speedScale);
+        boolean fired = RangedAttackUtils.performRangedAttack(this.mob, this.target, distanceSq, this.stateManager, speedScale);
 
         // If nothing was fired, no cooldown is set and the shot is retried on the next tick.
         if (fired) {
-            this.attackCooldown = com.fenvatec.advancedaimob.ai.goals.RangedAttackUtils.calculateAttackCooldown(this.mob, this.stateManager, true);
+            this.attackCooldown = RangedAttackUtils.calculateAttackCooldown(this.mob, this.stateManager, true);
             this.stateManager.onAttackExecuted();
         }
     }

@@ -61,7 +61,7 @@ public class AdvancedWitchGoal extends Goal {
         // tick.
         if (distanceSq > maxRange * maxRange) return;
 
-        Vec3 lead = com.fenvatec.advancedaimob.ai.goals.RangedAttackUtils.predictAimPoint(this.mob, this.target);
+        Vec3 lead = RangedAttackUtils.predictAimPoint(this.mob, this.target);
         // The witch looks at the predicted point even on ticks when it throws nothing.
         this.mob.getLookControl().setLookAt(lead.x, lead.y, lead.z, 30.0F, 30.0F);
 
@@ -76,12 +76,12 @@ public class AdvancedWitchGoal extends Goal {
             Vec3 origin = this.mob.position().add(0, this.mob.getEyeHeight() * 0.5D, 0);
             // The aim is predicted again here and turned into a unit direction from the throw
             // origin.
-            Vec3 dir = com.fenvatec.advancedaimob.ai.goals.RangedAttackUtils.predictAimPoint(this.mob, this.target).subtract(origin).normalize();
+            Vec3 dir = RangedAttackUtils.predictAimPoint(this.mob, this.target).subtract(origin).normalize();
             Holder<Potion> potHolder = Potions.HARMING;
             float speed = 0.7F;
-            com.fenvatec.advancedaimob.ai.goals.ProjectileFactory.spawnSplashPotion(this.mob, dir, speed, 0.1F, potHolder);
+            ProjectileFactory.spawnSplashPotion(this.mob, dir, speed, 0.1F, potHolder);
             // true requests the ranged cooldown. It is set only after a potion is thrown.
-            this.attackCooldown = com.fenvatec.advancedaimob.ai.goals.RangedAttackUtils.calculateAttackCooldown(this.mob, this.stateManager, true);
+            this.attackCooldown = RangedAttackUtils.calculateAttackCooldown(this.mob, this.stateManager, true);
             this.stateManager.onAttackExecuted();
         }
     }

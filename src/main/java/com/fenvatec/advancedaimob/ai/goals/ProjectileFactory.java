@@ -290,14 +290,14 @@ public final class ProjectileFactory {
                     } else {
                         try { tp.getClass().getMethod("shoot", double.class, double.class, double.class, float.class, float.class).invoke(tp, dir.x, dir.y, dir.z, speed, inaccuracy); mob.level().addFreshEntity((net.minecraft.world.entity.Entity) tp); } catch (Throwable ignored) {}
                     }
-                    try { mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(), net.minecraft.sounds.SoundEvents.SPLASH_POTION_THROW, mob.getSoundSource(), 1.0F, 1.0F); } catch (Throwable ignored) {}
+                    try { mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(), SoundEvents.SPLASH_POTION_THROW, mob.getSoundSource(), 1.0F, 1.0F); } catch (Throwable ignored) {}
                     return;
                 }
             } catch (Throwable ignored) {}
 
             // Fallback: build the thrown potion directly via reflection
             try {
-                net.minecraft.world.item.ItemStack stack = net.minecraft.world.item.alchemy.PotionContents.createItemStack(net.minecraft.world.item.Items.SPLASH_POTION, potionHolder);
+                ItemStack stack = net.minecraft.world.item.alchemy.PotionContents.createItemStack(Items.SPLASH_POTION, potionHolder);
                 Object fallbackTp = null;
                 try {
                     // The entity is built by name through a (Level, LivingEntity) constructor. If
@@ -307,11 +307,11 @@ public final class ProjectileFactory {
                     fallbackTp = tpClass.getConstructor(net.minecraft.world.level.Level.class, net.minecraft.world.entity.LivingEntity.class).newInstance(mob.level(), mob);
                     // Each setup step is guarded on its own, so a missing method skips only that
                     // step and the potion still gets added.
-                    try { tpClass.getMethod("setItem", net.minecraft.world.item.ItemStack.class).invoke(fallbackTp, stack); } catch (Throwable ignored) {}
+                    try { tpClass.getMethod("setItem", ItemStack.class).invoke(fallbackTp, stack); } catch (Throwable ignored) {}
                     try { tpClass.getMethod("setPos", double.class, double.class, double.class).invoke(fallbackTp, spawnPos.x, spawnPos.y, spawnPos.z); } catch (Throwable ignored) {}
                     try { tpClass.getMethod("shoot", double.class, double.class, double.class, float.class, float.class).invoke(fallbackTp, dir.x, dir.y, dir.z, speed, inaccuracy); } catch (Throwable ignored) {}
                     try { mob.level().addFreshEntity((net.minecraft.world.entity.Entity) fallbackTp); } catch (Throwable ignored) {}
-                    try { mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(), net.minecraft.sounds.SoundEvents.SPLASH_POTION_THROW, mob.getSoundSource(), 1.0F, 1.0F); } catch (Throwable ignored) {}
+                    try { mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(), SoundEvents.SPLASH_POTION_THROW, mob.getSoundSource(), 1.0F, 1.0F); } catch (Throwable ignored) {}
                     return;
                 } catch (Throwable ignored) {}
             } catch (Throwable ignored) {}

@@ -150,8 +150,8 @@ public final class ParkourNavigator {
     }
 
     // Record of recent approach targets to debounce repeated nav commands
-    private static final java.util.Map<UUID, BlockPos> lastApproachPos = new java.util.HashMap<>();
-    private static final java.util.Map<UUID, Long> lastApproachTime = new java.util.HashMap<>();
+    private static final Map<UUID, BlockPos> lastApproachPos = new HashMap<>();
+    private static final Map<UUID, Long> lastApproachTime = new HashMap<>();
     private static final long APPROACH_COOLDOWN_MS = 800L;
 
     /**
