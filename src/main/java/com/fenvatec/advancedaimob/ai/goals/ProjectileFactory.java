@@ -266,11 +266,9 @@ public final class ProjectileFactory {
                 adapter = compat.getMethod("getPotionAdapter").invoke(null);
             } catch (Throwable ignored) {}
 
-            Object tpObj = null;
             Object tp = null;
             if (adapter != null) {
-                try { tpObj = adapter.getClass().getMethod("createThrownPotion", Object.class, Object.class).invoke(adapter, mob, potionHolder); } catch (Throwable ignored) {}
-                tp = tpObj;
+                try { tp = adapter.getClass().getMethod("createThrownPotion", Object.class, Object.class).invoke(adapter, mob, potionHolder); } catch (Throwable ignored) {}
             }
 
             // The potion starts at eye height, 0.6 blocks out along dir. This is computed before
