@@ -220,7 +220,7 @@ public class AdvancedZombieGoal extends Goal {
         if (distanceSq < 16.0) { // Dentro de 4 blocos do alvo
             List<Zombie> allies = zombie.level().getEntitiesOfClass(
                 Zombie.class,
-                zombie.getBoundingBox().inflate(8.0), // 8 blocos de raio para coordenação
+                zombie.getBoundingBox().inflate(GROUP_ATTACK_RADIUS), // 8 blocos de raio para coordenação
                 z -> z != zombie && z.getTarget() == target
             );
 
