@@ -55,15 +55,15 @@ public class DodgeGoal extends Goal {
         double dodgeChance = this.configManager.getDodgeChance(StateManager.resolveMobTypeKey(this.mob));
         if (this.mob.getRandom().nextDouble() < dodgeChance) {
             // Procura uma posição de esquiva próxima
-            Vec3 dodgeDirection = calculateDodgeDirection();
+            Vec3 dodgePosition = calculateDodgePosition();
             
             // Move até a posição de esquiva com velocidade aumentada
             double speed = 1.5D;
-            if (dodgeDirection != null) {
+            if (dodgePosition != null) {
                 this.mob.getNavigation().moveTo(
-                    dodgeDirection.x,
-                    dodgeDirection.y,
-                    dodgeDirection.z,
+                    dodgePosition.x,
+                    dodgePosition.y,
+                    dodgePosition.z,
                     speed
                 );
             }
@@ -73,7 +73,7 @@ public class DodgeGoal extends Goal {
         this.cooldownTicks = 20 + this.mob.getRandom().nextInt(20);
     }
     
-    private Vec3 calculateDodgeDirection() {
+    private Vec3 calculateDodgePosition() {
         Vec3 attackerPos = this.attacker.position();
         Vec3 mobPos = this.mob.position();
         
@@ -93,8 +93,8 @@ public class DodgeGoal extends Goal {
             // There are eight candidates on a 3-block circle at 45-degree steps, starting at the
             // chosen side. The first stable one wins, and null means none were stable.
             double angle = Math.atan2(sideDirection.z, sideDirection.x) + (i / 8.0) * 2 * Math.PI;
-            Vec3 randomDirection = new Vec3(Math.cos(angle), 0, Math.sin(angle));
-            Vec3 dodgePos = mobPos.add(randomDirection.scale(3.0));
+            Vec3 candidateDirection = new Vec3(Math.cos(angle), 0, Math.sin(angle));
+            Vec3 dodgePos = mobPos.add(candidateDirection.scale(3.0));
             
             if (this.mob.getNavigation().isStableDestination(
                 new net.minecraft.core.BlockPos((int) Math.floor(dodgePos.x), (int) Math.floor(dodgePos.y), (int) Math.floor(dodgePos.z)))) {
