@@ -150,7 +150,7 @@ public class StateManager {
         Vec3 predicted = currentPos.add(avgVelocity.scale(predictionTicks));
 
         // Verifica se a posição predita é válida
-        BlockPos predictedBlock = new BlockPos((int)Math.floor(predicted.x), (int)Math.floor(predicted.y), (int)Math.floor(predicted.z));
+        BlockPos predictedBlock = BlockPos.containing(predicted);
         // A prediction is kept only if the block under it is solid. Otherwise the current position
         // is used.
         if (mob.level().getBlockState(predictedBlock.below()).isSolid()) {
@@ -780,7 +780,7 @@ public class StateManager {
         if (mob == null || target == null) return false;
 
         Vec3 targetPos = predictedTargetPosition != null ? predictedTargetPosition : target.position();
-        BlockPos tpos = new BlockPos((int) Math.floor(targetPos.x), (int) Math.floor(targetPos.y), (int) Math.floor(targetPos.z));
+        BlockPos tpos = BlockPos.containing(targetPos);
 
         if (isSafePosition(tpos)) {
             // Adaptive aggression scales speed only on the direct path. The fallback to a safe

@@ -558,7 +558,7 @@ public class IdleState extends AIState {
             double z = center.z + Math.sin(angle) * radius;
 
             // Encontrar block position válida
-            BlockPos pos = new BlockPos((int)Math.floor(x), (int)Math.floor(center.y), (int)Math.floor(z));
+            BlockPos pos = BlockPos.containing(x, center.y, z);
             BlockPos safePos = stateManager.isSafePosition(pos) && mob.level().getBlockState(pos.above()).isAir() ? pos : null;
 
             if (safePos != null) {
@@ -588,7 +588,7 @@ public class IdleState extends AIState {
 
             // Encontrar altura válida
             for (int y = 3; y >= -2; y--) {
-                BlockPos checkPos = new BlockPos((int)Math.floor(x), (int)Math.floor(mob.getY()) + y, (int)Math.floor(z));
+                BlockPos checkPos = BlockPos.containing(x, mob.getY() + y, z);
                 if (stateManager.isSafePosition(checkPos)) {
                     return new Vec3(x, mob.getY() + y, z);
                 }

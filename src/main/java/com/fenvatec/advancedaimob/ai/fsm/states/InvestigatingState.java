@@ -306,7 +306,7 @@ public class InvestigatingState extends AIState {
             // Encontra Y válido
             double y = investigationTarget.y;
             // Floored, so -3.5 gives block -4, the block that holds the point.
-            BlockPos checkPos = new BlockPos((int)Math.floor(x), (int)Math.floor(y), (int)Math.floor(z));
+            BlockPos checkPos = BlockPos.containing(x, y, z);
 
             if (stateManager.getMob().level() != null) {
                 // Procura por chão válido até 2 blocos para cima ou para baixo

@@ -348,7 +348,7 @@ public class RetreatState extends AIState {
             Vec3 candidatePos = threat.position().add(x * distance, 0, z * distance);
 
             // Encontra nível do solo
-            BlockPos blockPos = new BlockPos((int)Math.floor(candidatePos.x), (int)Math.floor(candidatePos.y), (int)Math.floor(candidatePos.z));
+            BlockPos blockPos = BlockPos.containing(candidatePos);
             BlockPos groundPos = findGroundLevel(blockPos);
 
             if (groundPos != null) {
