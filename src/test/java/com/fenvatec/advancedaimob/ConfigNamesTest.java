@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.electronwill.nightconfig.core.file.FileConfig;
 import com.fenvatec.advancedaimob.ai.goals.DodgeGoal;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.StandInServer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
@@ -58,11 +57,7 @@ class ConfigNamesTest {
     @Test
     void guardianLaserHitsForLaserDamage() {
         StandInServer server = Fixture.start("mobs.guardian.laserDamage.normal", 7.0);
-        for (int x = -2; x <= 7; x++) {
-            for (int z = -2; z <= 2; z++) {
-                server.level().setBlock(new BlockPos(x, 64, z), Blocks.WATER.defaultBlockState());
-            }
-        }
+        Fixture.fill(server, -2, 7, 64, -2, 2, Blocks.WATER.defaultBlockState());
         Mob guardian = Fixture.summon(server, "guardian", 0, 64, 0);
         Player player = Fixture.summon(server, "player", 6, 64, 0);
         for (int i = 0; i < 40 && player.getHealth() == 20.0F; i++) {

@@ -8,8 +8,10 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.StandInServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.loading.FMLPaths;
 
 /**
@@ -62,6 +64,15 @@ public final class Fixture {
             Thread.sleep(300);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Sets every block from (x0, y, z0) to (x1, y, z1), bounds included, to the given state. */
+    public static void fill(StandInServer server, int x0, int x1, int y, int z0, int z1, BlockState state) {
+        for (int x = x0; x <= x1; x++) {
+            for (int z = z0; z <= z1; z++) {
+                server.level().setBlock(new BlockPos(x, y, z), state);
+            }
         }
     }
 

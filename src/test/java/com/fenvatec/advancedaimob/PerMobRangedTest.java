@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.StandInServer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
@@ -67,9 +66,7 @@ class PerMobRangedTest {
         StandInServer server = Fixture.start(keys);
         Player player = Fixture.summon(server, "player", 0, 64, 0);
         if (mob.equals("guardian")) {
-            for (int x = 3; x <= 8; x++) {
-                server.level().setBlock(new BlockPos(x, 64, 0), Blocks.WATER.defaultBlockState());
-            }
+            Fixture.fill(server, 3, 8, 64, 0, 0, Blocks.WATER.defaultBlockState());
         }
         Fixture.summon(server, mob, distance, 64, 0);
         Ctx ctx = new Ctx(server, player);
@@ -83,9 +80,7 @@ class PerMobRangedTest {
     @Test
     void elderGuardianInWaterBacksOffAPlayerTooClose() {
         StandInServer server = Fixture.start("horde.joinChance", 0.0);
-        for (int x = 0; x <= 8; x++) {
-            server.level().setBlock(new BlockPos(x, 64, 0), Blocks.WATER.defaultBlockState());
-        }
+        Fixture.fill(server, 0, 8, 64, 0, 0, Blocks.WATER.defaultBlockState());
         Player player = Fixture.summon(server, "player", 0, 64, 0);
         Mob guardian = Fixture.summon(server, "elder_guardian", 2.5, 64, 0);
         for (int ticks = 0; ticks < 60 && guardian.distanceTo(player) < 3.5; ticks++) {

@@ -9,7 +9,6 @@ import com.fenvatec.advancedaimob.ai.fsm.states.IdleState;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.StandInServer;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Zombie;
@@ -140,11 +139,7 @@ class StateMachineTest {
     @Test
     void aRetreatingMobMovesAwayFromThePlayer() {
         StandInServer server = Fixture.start("horde.joinChance", 0.0);
-        for (int x = -11; x <= 11; x++) {
-            for (int z = -11; z <= 11; z++) {
-                server.level().setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState());
-            }
-        }
+        Fixture.fill(server, -11, 11, 63, -11, 11, Blocks.STONE.defaultBlockState());
         Player player = Fixture.summon(server, "player", 0, 64, 0);
         Mob witch = Fixture.summon(server, "witch", 1.5, 64, 0.3);
         assertEquals(MobState.RETREATING, tickUntil(server, witch, MobState.RETREATING, 40));
